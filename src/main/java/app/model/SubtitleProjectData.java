@@ -1,0 +1,103 @@
+package app.model;
+
+import n.r.b.g;
+
+/**
+ * Model class representing a Subtitle project data
+ * @property id Project id
+ * @property projectName Name of the project
+ * @property videoUri Uri string of media file
+ * @property langCode Language code of subtitle
+ * @property subtitleFileName Name of subtitle file
+ * @property mimeType Type of media file
+ * @property subtitleUri Uri string of srt file
+ */
+public final class SubtitleProjectData {
+
+    public int id;
+
+    public String projectName;
+
+    public String videoUri;
+
+    public String langCode;
+
+    public String subtitleFileName;
+
+    public String mimeType;
+
+    public String subtitleUri;
+
+    /**
+     * All fields come from the arguments except subtitleUri. Two objects built here with the same
+     * other values are therefore equal whatever subtitleUri was passed.
+     */
+    public SubtitleProjectData(int projectId, String projectName, String videoUri, String langCode, String subtitleFileName, String mimeType, String subtitleUri, int mask) {
+        int defaultsMask = mask & 0x40;
+        this.id = projectId;
+        this.projectName = projectName;
+        this.videoUri = videoUri;
+        this.langCode = langCode;
+        this.subtitleFileName = subtitleFileName;
+        this.mimeType = mimeType;
+        // the subtitle uri always starts out empty here
+        this.subtitleUri = null;
+    }
+
+    public SubtitleProjectData(int projectId, String projectName, String videoUri, String langCode, String subtitleFileName, String mimeType, String subtitleUri) {
+        this.id = projectId;
+        this.projectName = projectName;
+        this.videoUri = videoUri;
+        this.langCode = langCode;
+        this.subtitleFileName = subtitleFileName;
+        this.mimeType = mimeType;
+        this.subtitleUri = subtitleUri;
+    }
+
+    /**
+     * Only the same instance, or another SubtitleProjectData whose id and six string fields all
+     * match, counts as equal. subtitleUri is compared too.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof SubtitleProjectData) {
+                SubtitleProjectData data = (SubtitleProjectData) other;
+                if (id == data.id && g.a(projectName, data.projectName) && g.a(videoUri, data.videoUri)
+                        && g.a(langCode, data.langCode) && g.a(subtitleFileName, data.subtitleFileName)
+                        && g.a(mimeType, data.mimeType) && g.a(subtitleUri, data.subtitleUri)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Uses the same seven fields as equals, so equal objects hash alike. A null field counts as 0.
+     */
+    @Override
+    public int hashCode() {
+        // Each step adds a field and multiplies by 31. For example, id 1 with every string null
+        // gives 31^6 = 887,503,681. Larger values wrap on int overflow.
+        int result = id * 31;
+        result = (result + (projectName != null ? projectName.hashCode() : 0)) * 31;
+        result = (result + (videoUri != null ? videoUri.hashCode() : 0)) * 31;
+        result = (result + (langCode != null ? langCode.hashCode() : 0)) * 31;
+        result = (result + (subtitleFileName != null ? subtitleFileName.hashCode() : 0)) * 31;
+        result = (result + (mimeType != null ? mimeType.hashCode() : 0)) * 31;
+        return result + (subtitleUri != null ? subtitleUri.hashCode() : 0);
+    }
+
+    /**
+     * Fields appear in declaration order. A null field prints as "null".
+     */
+    @Override
+    public String toString() {
+        return new StringBuilder("SubtitleProjectData(id=").append(id).append(", projectName=").append(projectName)
+                .append(", videoUri=").append(videoUri).append(", langCode=").append(langCode)
+                .append(", subtitleFileName=").append(subtitleFileName).append(", mimeType=").append(mimeType)
+                .append(", subtitleUri=").append(subtitleUri).append(")").toString();
+    }
+}

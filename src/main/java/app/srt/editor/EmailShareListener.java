@@ -1,0 +1,68 @@
+package app.srt.editor;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.model.SubtitleProjectData;
+import app.srt.SrtFileUtils;
+
+import java.io.File;
+
+import n.r.b.j;
+
+/**
+ * Shares the project's subtitle file as an email attachment through Gmail.
+ */
+public final class EmailShareListener implements View.OnClickListener {
+
+    public final ProjectListAdapter host;
+
+    public final SubtitleProjectData item;
+
+    public final j emailField;
+
+
+    public EmailShareListener(ProjectListAdapter host, SubtitleProjectData item, j emailField) {
+        this.host = host;
+        this.item = item;
+        this.emailField = emailField;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String subtitleFileName = this.item.subtitleFileName;
+        SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
+        File sFile = srtFileUtils.getSrtFile(this.host.context, subtitleFileName);
+        File file = sFile;
+        String email = "";
+        Uri shareUri = FileProvider.a(this.host.context, "com.example.subtitlecreator.provider").b(file);
+        Intent emailIntent = new Intent("android.intent.action.SEND");
+        emailIntent.setPackage("com.google.android.gm");
+        // The recipient list holds a single empty address, leaving the sender to fill it in.
+        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{email});
+        emailIntent.putExtra("android.intent.extra.SUBJECT", subtitleFileName + " subtitle");
+        // If the holder's value is null, the body reads "... subtitle file in null language".
+        EditText languageText = (EditText) this.emailField.e;
+        emailIntent.putExtra("android.intent.extra.TEXT", subtitleFileName + " subtitle file in "
+                + (languageText != null ? languageText.getText() : null)
+                + " language");
+        emailIntent.putExtra("android.intent.extra.STREAM", shareUri);
+        // Flags 1 and 2 grant the receiving app read and write access to the shared URI.
+        emailIntent.addFlags(1);
+        emailIntent.addFlags(2);
+        emailIntent.setType("plain/text");
+        // setPackage pins Gmail, so when it is absent the launch throws and a toast is shown
+        // instead.
+        try {
+            this.host.context.startActivity(emailIntent);
+        } catch (ActivityNotFoundException exception) {
+            Toast.makeText(this.host.context, "Gmail have not been installed.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

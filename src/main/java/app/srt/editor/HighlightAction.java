@@ -1,0 +1,46 @@
+package app.srt.editor;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.norverix.subtitlecreator.R;
+
+import n.k;
+import n.r.a.a;
+import n.r.b.h;
+
+/**
+ * Highlights the current subtitle
+ *
+ * @property activity SrtAdapter the adapter class
+ * @property holder ItemHolder of the item position to be highlighted
+ */
+public final class HighlightAction extends h implements a<k> {
+  public final SrtAdapter activity;
+  public final SrtAdapter.ItemHolder holder;
+
+  /**
+   * Marks a row as current: white text, the selected background colour and a visible goto button.
+   * Nothing here undoes these changes.
+   */
+  public final void highlight() {
+    this.holder.indexView.setTextColor(Color.WHITE);
+    this.holder.textView.setTextColor(Color.WHITE);
+    this.holder.timeView.setTextColor(Color.WHITE);
+    this.holder.row.setBackgroundColor(this.activity.context.getResources().getColor(R.color.colorSelected));
+    this.holder.gotoButton.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  public Object a() {
+    // Callback form: it highlights the row, then returns k.a.
+    this.highlight();
+    return k.a;
+  }
+
+  public HighlightAction(SrtAdapter adapter, SrtAdapter.ItemHolder holder) {
+    super(0);
+    this.activity = adapter;
+    this.holder = holder;
+  }
+}

@@ -1,0 +1,147 @@
+package app.srt.editor;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import app.model.SubtitleProjectData;
+import app.srt.SrtFileUtils;
+
+import com.norverix.subtitlecreator.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import n.r.b.g;
+import n.r.b.j;
+
+/**
+ * Opens a saved project in MainActivity, passing the project's fields and parsed subtitle entries
+ * as extras.
+ */
+public final class OpenSubtitleListener implements View.OnClickListener {
+
+    public final ProjectListAdapter host;
+
+    public final SubtitleProjectData item;
+
+    public final j dialogHolder;
+
+
+    public OpenSubtitleListener(ProjectListAdapter host, SubtitleProjectData item, j dialogHolder) {
+        this.host = host;
+        this.item = item;
+        this.dialogHolder = dialogHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        File file;
+        String log;
+        Intent intent;
+        List srtBitsData;
+
+        ContentResolver contentResolver = this.host.context.getContentResolver();
+        Uri videoUri = Uri.parse(this.item.videoUri);
+        Cursor cursor = null;
+        boolean hasRows;
+        // The media still exists when querying its document id returns at least one row
+        try {
+            // A null cursor makes getCount throw, so it lands in the catch and counts as missing
+            // media, like any failed query.
+            cursor = contentResolver.query(videoUri, new String[]{"document_id"}, null, null, null);
+            if (cursor.getCount() > 0) {
+                hasRows = true;
+            } else {
+                hasRows = false;
+            }
+        } catch (Exception exception) {
+            Log.w("DocumentFile", "Failed query: " + exception);
+            hasRows = false;
+        } finally {
+            l.a.a.a.b.w(cursor);
+        }
+        Boolean doesVideoFileExits = hasRows;
+        // A stored subtitleUri is used directly as a file path; otherwise the file is looked up by
+        // its name.
+        if (this.item.subtitleUri != null) {
+            file = new File(this.item.subtitleUri);
+        } else {
+            SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
+            file = srtFileUtils.getSrtFile(this.host.context, this.item.subtitleFileName);
+        }
+        boolean doesSubTitleFileExits = file.exists();
+        log = "log data = " + this.item;
+        System.out.println(log);
+        // This branch skips both existence checks computed above, so the subtitle file is read
+        // whether or not it exists.
+        if (g.a(this.item.mimeType, "url")) {
+            SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
+            srtBitsData = srtFileUtils.readSrtFile(file);
+
+            log = "log srtBitsData = " + srtBitsData;
+            System.out.println(log);
+            log = "log data = " + this.item;
+            System.out.println(log);
+            intent = new Intent(this.host.context, MainActivity.class);
+            // The project id travels as a String extra, not a number.
+            intent.putExtra("id", String.valueOf(this.item.projectId));
+            intent.putExtra("projectName", this.item.projectName);
+            intent.putExtra("subtitleFileName", this.item.subtitleFileName);
+            // subtitleFilePath is only set when subtitleUri is present, so the receiver must cope
+            // with its absence.
+            if (this.item.subtitleUri != null) {
+                intent.putExtra("subtitleFilePath", this.item.subtitleUri);
+            }
+        } else {
+            if (doesVideoFileExits == null) {
+                g.e();
+                throw null;
+            }
+
+            // Each missing file gets its own toast, so both can show, and the project is not
+            // opened.
+            if (!(doesVideoFileExits && doesSubTitleFileExits)) {
+                if (!doesVideoFileExits) {
+                    Toast.makeText(host.context, "Media doesn't exist or deleted", Toast.LENGTH_SHORT).show();
+                }
+                if (!doesSubTitleFileExits) {
+                    Toast.makeText(host.context, "Subtitle file doesn't exist or deleted", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+
+            SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
+            srtBitsData = srtFileUtils.readSrtFile(file);
+
+            log = "log srtBitsData = " + srtBitsData;
+            System.out.println(log);
+            log = "log data = " + this.item;
+            System.out.println(log);
+            intent = new Intent(this.host.context, MainActivity.class);
+            intent.putExtra("id", String.valueOf(this.item.projectId));
+            intent.putExtra("projectName", this.item.projectName);
+            intent.putExtra("subtitleFileName", this.item.subtitleFileName);
+            if (this.item.subtitleUri != null) {
+                intent.putExtra("subtitleFilePath", this.item.subtitleUri);
+            }
+        }
+
+        // These extras are shared by both branches, after the intent has been built.
+        intent.putExtra("langCode", this.item.langCode);
+        intent.putExtra("video_url", this.item.videoUri);
+        intent.putExtra("mimeType", this.item.mimeType);
+        // putExtra needs a Serializable list, so the result is cast to ArrayList; any other List
+        // type would fail this cast.
+        intent.putExtra("srtBitsData", (ArrayList) srtBitsData);
+        // The dialog is dismissed only after a launch; when a file is missing the method returns
+        // early and the dialog stays open.
+        this.host.context.startActivity(intent);
+        ((m.b.k.d) dialogHolder.e).dismiss();
+    }
+}

@@ -1,0 +1,117 @@
+package app.srt.editor;
+
+import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import app.model.SubtitleProjectData;
+
+import c.c.a.b.z.b;
+
+import com.norverix.subtitlecreator.R;
+
+import m.b.k.n_2;
+
+import n.r.b.j;
+
+/**
+ * Opens dialog to edit the Subtitle Project item
+ *
+ * @property adapter ProjectListAdapter adapter of the project list
+ * @property position Int position of the item
+ */
+public final class ProjectItemClickListener implements View.OnClickListener {
+    public final ProjectListAdapter adapter;
+    public final int position;
+
+    /**
+     * Moves the selection to this row and opens the edit dialog for its project.
+     */
+    @Override
+    public final void onClick(View it) {
+        ProjectListAdapter listAdapter = this.adapter;
+        Integer selected = listAdapter.selectedPosition;
+        // Runs only when a row was selected before. The old position goes to the adapter with
+        // count 1 before selectedPosition is overwritten.
+        if (selected != null) {
+            int previousPosition = selected;
+            listAdapter.a_4.d(previousPosition, 1);
+            listAdapter = this.adapter;
+        }
+
+        listAdapter.selectedPosition = this.position;
+        listAdapter = this.adapter;
+        SubtitleProjectData data = listAdapter.projects.get(this.position);
+        // A null project throws after the selection has moved but before any dialog is built.
+        if (data == null) {
+            n.r.b.g.f("data");
+            throw null;
+        } else {
+            b builder = new b(listAdapter.context);
+            builder.c(R.layout.dialog_project_edit);
+            n.r.b.g.b(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_edit)");
+            builder.c_4 = new ColorDrawable(0);
+            final j dialog = new j<>();
+            n_2 createdDialog = builder.b();
+            dialog.e = createdDialog;
+            EditText projectName = (EditText) createdDialog.findViewById(R.id.id_edit_project_name);
+            final j subtitleLanguage = new j<>();
+            subtitleLanguage.e = (EditText) ((m.b.k.d) dialog.e).findViewById(R.id.id_edit_subtitle_language);
+            ImageView closeButton = (ImageView) ((m.b.k.d) dialog.e).findViewById(R.id.id_close_dialog);
+            Button deleteButton = (Button) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_delete);
+            Button editButton = (Button) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_edit);
+            ImageButton gmailButton = (AppCompatImageButton) ((m.b.k.d) dialog.e).findViewById(R.id.id_share_via_gmail);
+            ImageButton whatsAppButton = (AppCompatImageButton) ((m.b.k.d) dialog.e).findViewById(R.id.id_share_via_whatsapp);
+            // Each view is used only if the dialog layout has it. A missing field or button is
+            // skipped, not an error.
+            if (projectName != null) {
+                projectName.setText(Editable.Factory.getInstance().newEditable(String.valueOf(data.projectName)));
+            }
+
+            String[] languageCodeList = listAdapter.context.getResources().getStringArray(R.array.language_code);
+            n.r.b.g.b(languageCodeList, "context.resources.getStr\u2026ay(R.array.language_code)");
+            // The language is shown by matching the project's code in language_code. Both language
+            // arrays must keep the same order.
+            int languageIndex = n.f.y(languageCodeList, data.langCode);
+            EditText languageText = (EditText) subtitleLanguage.e;
+            if (languageText != null) {
+                languageText.setText(Editable.Factory.getInstance().newEditable(String.valueOf(listAdapter.context.getResources().getStringArray(R.array.language_list_with_native_name)[languageIndex])));
+            }
+
+            if (closeButton != null) {
+                closeButton.setOnClickListener(new DismissDialogListener(dialog));
+            }
+
+            if (deleteButton != null) {
+                // Delete and open receive the dialog holder so they can close it. The email share
+                // gets the language field holder instead. The WhatsApp share gets only the
+                // project.
+                deleteButton.setOnClickListener(new DeleteProjectListener(listAdapter, data, dialog));
+            }
+
+            if (editButton != null) {
+                editButton.setOnClickListener(new OpenSubtitleListener(listAdapter, data, dialog));
+            }
+
+            if (gmailButton != null) {
+                gmailButton.setOnClickListener(new EmailShareListener(listAdapter, data, subtitleLanguage));
+            }
+
+            if (whatsAppButton != null) {
+                whatsAppButton.setOnClickListener(new WhatsAppShareListener(listAdapter, data));
+            }
+
+        }
+    }
+
+    public ProjectItemClickListener(ProjectListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+}

@@ -1,0 +1,55 @@
+package app.srt.editor;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.model.SubtitleProjectData;
+import app.srt.SrtFileUtils;
+
+import java.io.File;
+
+/**
+ * Shares the project's subtitle file through WhatsApp.
+ */
+public final class WhatsAppShareListener implements View.OnClickListener {
+
+    public final ProjectListAdapter host;
+
+    public final SubtitleProjectData item;
+
+
+    public WhatsAppShareListener(ProjectListAdapter host, SubtitleProjectData item) {
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String subtitleFileName = this.item.subtitleFileName;
+        SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
+        File sFile = srtFileUtils.getSrtFile(this.host.context, subtitleFileName);
+        File file = sFile;
+        Uri subTitleUri = Uri.parse(file.getAbsolutePath());
+        Intent shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent.setType("text/plain");
+
+        shareIntent.setPackage("com.whatsapp");
+
+        // For a file named "movie.srt" the text reads "movie.srt subtitle".
+        shareIntent.putExtra("android.intent.extra.TEXT", subtitleFileName + " subtitle");
+        shareIntent.putExtra("android.intent.extra.STREAM", subTitleUri);
+        // Flag 1 grants the receiving app read access to the shared URI.
+        shareIntent.addFlags(1);
+        // setPackage pins WhatsApp, so when it is absent the launch throws
+        // ActivityNotFoundException and a toast reports it.
+        try {
+
+            this.host.context.startActivity(shareIntent);
+        } catch (ActivityNotFoundException exception) {
+            Toast.makeText(this.host.context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.util.Log;
+
+import c.c.a.a.m0;
+
+import com.norverix.subtitlecreator.MainActivity;
+
+/**
+ * The subtitle updater runs only while play is requested and the state is 3. Every other
+ * combination removes it from the handler.
+ */
+public final class PlayerStateListener extends m0.a {
+
+    public final MainActivity activity;
+
+    public PlayerStateListener(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void e(final boolean playRequested, final int playbackState) {
+        // playback state 3 means ready, 4 means ended
+        Log.d("log", "player state " + playbackState + " " + playRequested);
+        if (playRequested && playbackState == 3) {
+            Log.d("log", "player played");
+            // Posting here and removing in every other branch keeps the updater from firing during
+            // buffering, pause or end.
+            activity.handler.post(activity.subtitleUpdater);
+        } else if (playRequested) {
+            activity.handler.removeCallbacks(activity.subtitleUpdater);
+            Log.d("log", "player buffering");
+        } else if (playbackState == 4) {
+            Log.d("log", "player ended");
+            activity.handler.removeCallbacks(activity.subtitleUpdater);
+        } else {
+            Log.d("log", "player paused");
+            activity.handler.removeCallbacks(activity.subtitleUpdater);
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package app.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import app.model.SubtitleProjectData;
+import app.repository.SubtitleProjectRepository;
+import app.repository.UpdateProjectJob;
+
+import c.c.a.b.z.b;
+
+import com.google.android.material.button.MaterialButton;
+import com.norverix.subtitlecreator.MainActivity;
+import com.norverix.subtitlecreator.R;
+import com.norverix.subtitlecreator.activities.ProjectListActivity;
+
+import i.a.w0;
+
+import java.io.File;
+import java.util.NoSuchElementException;
+
+import n.k;
+import n.r.a.a;
+import n.r.b.h;
+import n.r.b.j;
+
+/**
+ * Dialog to save the project data
+ *
+ * @property activity context activity
+ */
+public final class ProjectSaveDialog extends h implements a<k> {
+  public final MainActivity activity;
+
+  /**
+   * Opens the project save dialog and manages saving of the project along with the current SRT file
+   */
+  @Override
+  public Object a() {
+    // Runs when invoked as a callback and always returns k.a.
+    showSaveDialog();
+    return k.a;
+  }
+
+  public final void showSaveDialog() {
+    b builder = new b(this.activity);
+    builder.c(R.layout.dialog_project_save);
+    n.r.b.g.b(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_save)");
+    builder.c_4 = new ColorDrawable(0);
+    final j dialog = new j<>();
+    dialog.e = builder.b();
+
+    final j projectName = new j<>();
+    projectName.e = (EditText) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_name);
+    final EditText subtitleName = (EditText) ((m.b.k.d) dialog.e).findViewById(R.id.id_subtitle_name);
+    final Button saveBtn = (MaterialButton) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_save);
+    final ImageView dismissButton = (ImageView) ((m.b.k.d) dialog.e).findViewById(R.id.id_close_dialog);
+    final j subtitleLanguage = new j<>();
+    subtitleLanguage.e = (AutoCompleteTextView) ((m.b.k.d) dialog.e).findViewById(R.id.id_subtitle_language);
+    final j languageList = new j<>();
+    String[] languages = this.activity.getResources().getStringArray(R.array.language_list_with_native_name);
+    n.r.b.g.b(languages, "this.resources.getString\u2026ge_list_with_native_name)");
+    languageList.e = languages;
+    final ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, R.layout.drop_down_menu_language, (String[]) languageList.e);
+    final AutoCompleteTextView languageDropDown = (AutoCompleteTextView) subtitleLanguage.e;
+    if (languageDropDown != null)
+      languageDropDown.setAdapter(adapter);
+
+    final MainActivity currentActivity = this.activity;
+    String langCode;
+
+    if (currentActivity.intentExtras != null) {
+      // when editing an existing project, its name and language are kept
+      currentActivity.projectName = currentActivity.projectName;
+      langCode = currentActivity.langCode;
+    } else {
+      // A new project takes the video's name and starts in English.
+      currentActivity.projectName = currentActivity.videoName;
+      langCode = "en";
+    }
+    // This is stored on the activity first because the loop below matches against
+    // activity.langCode, not the local.
+    currentActivity.langCode = langCode;
+
+    String selectedLanguage = null;
+    for (String language : (String[]) languageList.e) {
+      n.r.b.g.b(language, "it");
+      // It matches the first entry containing the code in parentheses, e.g. code "en" searches for
+      // "(en)".
+      if (n.w.e.c(language, "(" + this.activity.langCode + ")", false, 2)) {
+        selectedLanguage = language;
+        break;
+      }
+    }
+    // If no entry matches, this throws before any listener is set, so the dialog is created but
+    // never wired up.
+    if (selectedLanguage == null) {
+      throw new NoSuchElementException("Array contains no element matching the predicate.");
+    }
+
+    if (languageDropDown != null)
+      languageDropDown.setText(selectedLanguage, false);
+
+    if (dismissButton != null) {
+      dismissButton.setOnClickListener(new DismissListener(dialog));
+    }
+
+    final EditText projectNameText = (EditText) projectName.e;
+    if (projectNameText != null) {
+      // The project name and subtitle name fields both start with the same name.
+      projectNameText.setText(Editable.Factory.getInstance().newEditable(this.activity.projectName));
+    }
+
+    if (subtitleName != null) {
+      subtitleName.setText(Editable.Factory.getInstance().newEditable(this.activity.projectName));
+    }
+
+    if (saveBtn != null) {
+      saveBtn.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+          final AutoCompleteTextView languageTextView = (AutoCompleteTextView) subtitleLanguage.e;
+          Editable languageText;
+          String lang;
+          if (languageTextView != null && (languageText = languageTextView.getText()) != null)
+            lang = languageText.toString();
+          else
+            lang = null;
+          // This index, found in language_list_with_native_name, is used to read language_code.
+          // Both arrays must list languages in the same order.
+          int langIndex = n.f.y((String[]) languageList.e, lang);
+          final EditText projectTextView = (EditText) projectName.e;
+          final String projectName2 = String.valueOf(projectTextView != null ? projectTextView.getText() : null);
+
+          final String videoFileUri = String.valueOf(ProjectSaveDialog.this.activity.videoUri);
+
+          final String subtitleLanguageCode = ProjectSaveDialog.this.activity.getResources().getStringArray(R.array.language_code)[langIndex];
+
+          StringBuilder stringBuilder = new StringBuilder();
+          final EditText fileNameTextView = (EditText) projectName.e;
+          // The file name is the project name field plus the language code. For example, "clip"
+          // and "en" give "clip.en".
+          final String subtitleFileName = stringBuilder
+                  .append(String.valueOf(fileNameTextView != null ? fileNameTextView.getText() : null))
+                  .append('.')
+                  .append(subtitleLanguageCode)
+                  .toString();
+
+          // A blank or empty name shows a toast and keeps the dialog open with nothing saved.
+          if (n.w.e.l(projectName2) | projectName2.length() == 0) {
+            Toast.makeText(ProjectSaveDialog.this.activity, "Project name must be entered", Toast.LENGTH_SHORT).show();
+            return;
+          }
+
+          // Only new projects (no intent extras) are checked for an existing file. An edited
+          // project can write over its own file.
+          if (ProjectSaveDialog.this.activity.intentExtras == null) {
+            File dir = ProjectSaveDialog.this.activity.getExternalFilesDir(null);
+            // For example, this checks "Subtitle Maker/clip.en.srt" under the app's external files
+            // directory.
+            String child = "Subtitle Maker/" + subtitleFileName + ".srt";
+            if (new File(dir, child).exists()) {
+              Toast.makeText(ProjectSaveDialog.this.activity, "File name already exists", Toast.LENGTH_SHORT).show();
+              return;
+            }
+          }
+
+          final String mediaType = ProjectSaveDialog.this.activity.mediaType;
+          final SubtitleProjectData data = new SubtitleProjectData(0, projectName2, videoFileUri, subtitleLanguageCode, subtitleFileName, mediaType, null, 64);
+          try {
+            // There are three cases. With extras but no project id, a new row is inserted that
+            // reuses the loaded subtitle path. With extras and an id, the row is updated in the
+            // background. Without extras, a plain insert is done.
+            if (ProjectSaveDialog.this.activity.intentExtras != null && ProjectSaveDialog.this.activity.projectId == null) {
+              data.subtitleUri = ProjectSaveDialog.this.activity.subtitleFilePath;
+              Application application = ProjectSaveDialog.this.activity.getApplication();
+              n.r.b.g.b(application, "this.application");
+              new SubtitleProjectRepository(application).insert(data);
+            } else if (ProjectSaveDialog.this.activity.intentExtras != null) {
+              String projectIdText = ProjectSaveDialog.this.activity.projectId;
+              if (projectIdText == null) {
+                n.r.b.g.e();
+                throw null;
+              }
+
+              // A non-numeric id throws NumberFormatException here, before the update. The catch
+              // below prints it and nothing is saved.
+              data.projectId = Integer.parseInt(projectIdText);
+              if (ProjectSaveDialog.this.activity.subtitleFilePath != null)
+                data.subtitleUri = ProjectSaveDialog.this.activity.subtitleFilePath;
+
+              Application application = ProjectSaveDialog.this.activity.getApplication();
+              n.r.b.g.b(application, "this.application");
+              SubtitleProjectRepository repository = new SubtitleProjectRepository(application);
+              n.f.F(w0.e, null, null, new UpdateProjectJob(repository, data, null), 3, null);
+            } else {
+              Application application = ProjectSaveDialog.this.activity.getApplication();
+              n.r.b.g.b(application, "this.application");
+              new SubtitleProjectRepository(application).insert(data);
+            }
+
+            // The SRT file is written only after the database call. An exception from any step is
+            // printed, leaves the dialog open and skips navigation. Database work already done is
+            // not undone.
+            MainActivity.saveSrtFile(ProjectSaveDialog.this.activity, subtitleFileName);
+            ((m.b.k.d) dialog.e).dismiss();
+            Intent intent = new Intent(ProjectSaveDialog.this.activity, ProjectListActivity.class);
+
+            ProjectSaveDialog.this.activity.startActivity(intent);
+          } catch (final Exception ex) {
+            System.out.println((Object) String.valueOf(ex));
+          }
+        }
+      });
+    }
+  }
+
+  public ProjectSaveDialog(final MainActivity activity) {
+    super(0);
+    this.activity = activity;
+  }
+
+}

@@ -1,0 +1,141 @@
+package app.update;
+
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.norverix.subtitlecreator.R;
+import com.norverix.subtitlecreator.activities.ProjectListActivity;
+
+import n.r.b.j;
+
+/**
+ * Shows the input area for the chosen media source and records the choice in activity.mediaType as
+ * "audio", "none", "url" or "video".
+ */
+public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final ProjectListActivity activity;
+
+    public final j videoLayout;
+
+    public final j audioLayout;
+
+    public final j urlLayout;
+
+    public final j noneLabel;
+
+
+    public ModeRadioListener(ProjectListActivity activity, j videoLayout, j audioLayout, j urlLayout, j noneLabel) {
+        this.activity = activity;
+        this.videoLayout = videoLayout;
+        this.audioLayout = audioLayout;
+        this.urlLayout = urlLayout;
+        this.noneLabel = noneLabel;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        TextView label;
+        // Case labels need the R.id values to be compile-time constants; an unlisted id changes
+        // neither mediaType nor any visibility.
+        switch (i) {
+            case R.id.id_radio_btn_audio:
+                this.activity.mediaType = "audio";
+                LinearLayout audioCaseLayout = (LinearLayout) videoLayout.e;
+                if (audioCaseLayout != null) {
+                    // 8 is View.GONE, which also frees the view's layout space; 0 is View.VISIBLE.
+                    audioCaseLayout.setVisibility(8);
+                }
+
+                // Every holder is null-checked, so a view that is not set is simply skipped.
+                audioCaseLayout = (LinearLayout) audioLayout.e;
+                if (audioCaseLayout != null) {
+                    audioCaseLayout.setVisibility(0);
+                }
+
+                // TextInputLayout extends LinearLayout, so the same variable can hold it.
+                audioCaseLayout = (TextInputLayout) urlLayout.e;
+                if (audioCaseLayout != null) {
+                    audioCaseLayout.setVisibility(8);
+                }
+
+                // The "none" label is shown only in the "none" case and hidden in the other three.
+                label = (TextView) noneLabel.e;
+                if (label != null) {
+                    label.setVisibility(8);
+                }
+                break;
+            case R.id.id_radio_btn_none:
+
+                activity.mediaType = "none";
+                LinearLayout noneCaseLayout = (LinearLayout) videoLayout.e;
+                if (noneCaseLayout != null) {
+                    noneCaseLayout.setVisibility(8);
+                }
+
+                noneCaseLayout = (LinearLayout) audioLayout.e;
+                if (noneCaseLayout != null) {
+                    noneCaseLayout.setVisibility(8);
+                }
+
+                noneCaseLayout = (TextInputLayout) urlLayout.e;
+                if (noneCaseLayout != null) {
+                    noneCaseLayout.setVisibility(8);
+                }
+
+                label = (TextView) noneLabel.e;
+                if (label != null) {
+                    label.setVisibility(0);
+                }
+                break;
+            case R.id.id_radio_btn_url:
+                activity.mediaType = "url";
+                LinearLayout urlCaseLayout = (LinearLayout) videoLayout.e;
+                if (urlCaseLayout != null) {
+                    urlCaseLayout.setVisibility(8);
+                }
+
+                urlCaseLayout = (LinearLayout) audioLayout.e;
+                if (urlCaseLayout != null) {
+                    urlCaseLayout.setVisibility(8);
+                }
+
+                urlCaseLayout = (TextInputLayout) urlLayout.e;
+                if (urlCaseLayout != null) {
+                    urlCaseLayout.setVisibility(0);
+                }
+
+                label = (TextView) noneLabel.e;
+                if (label != null) {
+                    label.setVisibility(8);
+                }
+                break;
+            // The last case, so it needs no break; any case added after it must add one.
+            case R.id.id_radio_btn_video:
+
+                activity.mediaType = "video";
+                LinearLayout videoCaseLayout = (LinearLayout) videoLayout.e;
+                if (videoCaseLayout != null) {
+                    videoCaseLayout.setVisibility(0);
+                }
+
+                videoCaseLayout = (LinearLayout) audioLayout.e;
+                if (videoCaseLayout != null) {
+                    videoCaseLayout.setVisibility(8);
+                }
+
+                videoCaseLayout = (TextInputLayout) urlLayout.e;
+                if (videoCaseLayout != null) {
+                    videoCaseLayout.setVisibility(8);
+                }
+
+                label = (TextView) noneLabel.e;
+                if (label != null) {
+                    label.setVisibility(8);
+                }
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package unnamed
+
+import app.subtitle.dao.SubtitleProjectDaoImpl
+import app.repository.SubtitleProjectRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+// Loads the saved projects off the main thread, then updates the list on the UI thread.
+class GetDataCoroutine(val fragment: NewSubtitleCreateFragment) {
+
+    suspend fun invokeSuspend(scope: CoroutineScope) {
+        val job = scope.launch(Dispatchers.IO) {
+            try {
+                fragment.projects = (SubtitleProjectRepository(fragment.activity!!.application)
+                    .dao as SubtitleProjectDaoImpl).getAllProjects()
+            } catch (e: Exception) {
+                println(e.toString())
+            }
+        }
+        // Waits for the load to finish so the null check below sees its result; the UI update must
+        // not start before projects is set.
+        job.join()
+
+        val mainAsyncLambda: Runnable?
+
+        if (fragment.projects != null) {
+            mainAsyncLambda = ShowListRunnable(0, this)
+            fragment.activity!!.runOnUiThread(mainAsyncLambda)
+        } else {
+            mainAsyncLambda = ShowListRunnable(1, this)
+            fragment.activity!!.runOnUiThread(mainAsyncLambda)
+        }
+    }
+}
