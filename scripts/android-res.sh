@@ -17,7 +17,7 @@ for aar in "$t"/aar/*.aar "$t"/test-aar/*.aar; do
   dest="$t/classes"
   case "$aar" in "$t"/test-aar/*) dest="$t/test-classes" ;; esac
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$dest"; fi
   done
   if [ -d "$d/res" ] && [ "$dest" = "$t/classes" ]; then
     # AAPT1 reads <item type="id"> but not the newer <id> tag.

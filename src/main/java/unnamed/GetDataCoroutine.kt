@@ -7,24 +7,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Loads the saved projects off the main thread, then updates the list on the UI thread.
-class GetDataCoroutine(val fragment: NewSubtitleCreateFragment) {
+class GetDataCoroutine(val fragment: NewSubtitleCreateFragment) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun invokeSuspend(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val job = scope.launch(Dispatchers.IO) {
             try {
                 fragment.projects = (SubtitleProjectRepository(fragment.activity!!.application)
-                    .dao as SubtitleProjectDaoImpl).getAllProjects()
+                    .subtitleProjectDao as SubtitleProjectDaoImpl).getAllProjects()
             } catch (e: Exception) {
                 println(e.toString())
             }
         }
-        // Waits for the load to finish so the null check below sees its result; the UI update must
+        // Waits for the load to finish so the check below sees its result; the UI update must
         // not start before projects is set.
         job.join()
 
         val mainAsyncLambda: Runnable?
 
-        if (fragment.projects != null) {
+        if (!fragment.projects.isNullOrEmpty()) {
             mainAsyncLambda = ShowListRunnable(0, this)
             fragment.activity!!.runOnUiThread(mainAsyncLambda)
         } else {

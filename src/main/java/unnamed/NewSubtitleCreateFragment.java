@@ -14,15 +14,22 @@ import com.norverix.subtitlecreator.R;
 
 import app.model.SubtitleProjectData;
 
-import i.a.c0;
-import i.a.w0;
-
 import java.util.HashMap;
 import java.util.List;
 
-import m.l.a.i_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import n.r.a.p_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class NewSubtitleCreateFragment extends Fragment {
     public HashMap _$_findViewCache;
@@ -32,7 +39,13 @@ public final class NewSubtitleCreateFragment extends Fragment {
         if (newSubtitleCreateFragment == null) {
             throw null;
         }
-        n.f.N(null, new GetDataCoroutine(newSubtitleCreateFragment, null), 1, null);
+        // Java sees runBlocking as throwing the checked InterruptedException, so it is wrapped
+        // here, as ProjectListActivity.loadProjects does.
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new GetDataCoroutine(newSubtitleCreateFragment));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
@@ -41,13 +54,13 @@ public final class NewSubtitleCreateFragment extends Fragment {
             return layoutInflater.inflate(R.layout.fragment_new_subtitle_create, viewGroup, false);
         }
         // A null inflater never yields a view, and the method always ends by throwing.
-        n.r.b.g.f("inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         throw null;
     }
 
     @Override
     public void onDestroyView() {
-            this.H = true;
+            super.onDestroyView();
             // Clearing the cache keeps views from the destroyed layout from being returned after
             // the view is recreated.
             HashMap _$_findViewCache = this._$_findViewCache;
@@ -60,18 +73,18 @@ public final class NewSubtitleCreateFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
             // Load the project list in the background
-            n.f.F(w0.e, null, null, new ViewCreatedContinuation(null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewCreatedContinuation(null));
 
                 ((FloatingActionButton) _$_findCachedViewById(R.id.idCreateNewProject)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        Intent intent = new Intent(NewSubtitleCreateFragment.this.f(), MainActivity.class);
+                        Intent intent = new Intent(NewSubtitleCreateFragment.this.getActivity(), MainActivity.class);
                         Fragment fragment = NewSubtitleCreateFragment.this;
-                        i_2 host = fragment.w;
+                        Object host = fragment.getHost();
                         // Starting MainActivity needs an attached host. A detached fragment throws
                         // IllegalStateException instead.
                         if (host != null) {
-                            host.f(fragment, intent, -1, null);
+                            fragment.startActivity(intent);
                         } else {
                             throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                         }
@@ -79,7 +92,7 @@ public final class NewSubtitleCreateFragment extends Fragment {
                 });
 
         } else {
-            n.r.b.g.f("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
     }
@@ -93,7 +106,7 @@ public final class NewSubtitleCreateFragment extends Fragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View root = this.J;
+            View root = this.getView();
             // With no root view, this returns null and caches nothing.
             if (root == null) {
                 return null;
@@ -104,38 +117,38 @@ public final class NewSubtitleCreateFragment extends Fragment {
         return view;
     }
 
-    @n.o.j.a.e(c = "NewSubtitleCreateFragment$onViewCreated$1", f = "NewSubtitleCreateFragment.kt", l = {}, m = "invokeSuspend")
-    private final class ViewCreatedContinuation extends n.o.j.a.h implements p_2<c0, n.o.d<? super n.k>, Object> {
-        public c0 p$;
+    @DebugMetadata(c = "NewSubtitleCreateFragment$onViewCreated$1", f = "NewSubtitleCreateFragment.kt", l = {}, m = "invokeSuspend")
+    private final class ViewCreatedContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        public CoroutineScope p$;
 
         @Override
-        public final n.o.d<n.k> create(Object value, n.o.d<?> completion) {
+        public final Continuation create(Object value, Continuation<?> completion) {
             if (completion != null) {
                 // Each call builds a new continuation and keeps the given scope value in p$.
                 ViewCreatedContinuation viewCreatedContinuation = new ViewCreatedContinuation(completion);
-                viewCreatedContinuation.p$ = (c0) value;
-                return (n.o.d) viewCreatedContinuation;
+                viewCreatedContinuation.p$ = (CoroutineScope) value;
+                return (Continuation) viewCreatedContinuation;
             } else {
-                n.r.b.g.f("completion");
+                Intrinsics.checkNotNullParameter(completion, "completion");
                 throw null;
             }
         }
 
-        public ViewCreatedContinuation(n.o.d completion) {
+        public ViewCreatedContinuation(Continuation completion) {
             super(2, completion);
         }
 
         @Override
-        public final Object invoke(Object value, Object completion) {
-            return ((ViewCreatedContinuation) create(value, (n.o.d) completion)).invokeSuspend(n.k.a);
+        public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+            return ((ViewCreatedContinuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object result) {
-            n.f.V(result);
+            ResultKt.throwOnFailure(result);
             // The coroutine body only hands off to loadProjects and returns right away.
             NewSubtitleCreateFragment.loadProjects(NewSubtitleCreateFragment.this);
-            return n.k.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -30,10 +30,10 @@ public final class ProjectListClickListener2 implements View.OnClickListener {
             case 4:
                 ProjectListActivity projectListActivity = (ProjectListActivity) this.target;
                 SharedPreferences sp = projectListActivity.getSharedPreferences("UserLoginCount", 0);
-                // If no "count" is stored, the activity's loginCount is used instead.
-                int count = sp.getInt("count", projectListActivity.loginCount);
-                int offset = projectListActivity.rateThreshold - 1;
-                // For example, a count of 5 and a rateThreshold of 3 give an offset of 2, so
+                // If no "count" is stored, the activity's userLoginCount is used instead.
+                int count = sp.getInt("count", projectListActivity.userLoginCount);
+                int offset = projectListActivity.nextLoginCount - 1;
+                // For example, a count of 5 and a nextLoginCount of 3 give an offset of 2, so
                 // nextCount becomes 7.
                 int newRateCount = count + offset;
                 // commit writes synchronously, so the value is stored before the dialog closes.

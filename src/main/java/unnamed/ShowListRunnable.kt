@@ -49,7 +49,7 @@ class ShowListRunnable(
                 ProjectListAdapter(
                     fragment.activity!!,
                     fragment
-                        .projects ?: throw NullPointerException()
+                        .projects ?: throw NullPointerException(), null, 0
                 )
             } else null
 

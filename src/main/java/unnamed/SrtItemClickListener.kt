@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.srt.editor.EditDialogFragment
+import app.srt.editor.SrtAdapter.EditDialogFragment
 import app.srt.editor.SrtAdapter
 import app.srt.SrtFileUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -24,9 +24,9 @@ class SrtItemClickListener(
             val converted = SrtFileUtils.parseTimeToMillis(item.timeRange)
             // The offset is stored even when there is no player, so it is kept for later.
             SrtFileUtils.durationOffset = converted
-            val player = SrtFileUtils.player
+            val player = SrtFileUtils.adapter
             if (player != null) {
-                player.k(
+                player.seekTo(
                     SrtFileUtils.counter ?: throw NullPointerException(), //counter
                     SrtFileUtils.durationOffset ?: throw NullPointerException()
                 )
@@ -42,10 +42,10 @@ class SrtItemClickListener(
                 bottomSheetBehavior = bottomSheetDialog.behavior
             }
             if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.w = true
+                bottomSheetBehavior.skipCollapsed = true
             }
             if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.J(true)
+                bottomSheetBehavior.setHideable(true)
             }
             // The adapter context must be a FragmentActivity, or the cast throws.
             val fm = (adapter.context as FragmentActivity)

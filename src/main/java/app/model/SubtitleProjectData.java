@@ -1,10 +1,10 @@
 package app.model;
 
-import n.r.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Model class representing a Subtitle project data
- * @property id Project id
+ * @property projectId Project id
  * @property projectName Name of the project
  * @property videoUri Uri string of media file
  * @property langCode Language code of subtitle
@@ -14,7 +14,7 @@ import n.r.b.g;
  */
 public final class SubtitleProjectData {
 
-    public int id;
+    public int projectId;
 
     public String projectName;
 
@@ -34,7 +34,7 @@ public final class SubtitleProjectData {
      */
     public SubtitleProjectData(int projectId, String projectName, String videoUri, String langCode, String subtitleFileName, String mimeType, String subtitleUri, int mask) {
         int defaultsMask = mask & 0x40;
-        this.id = projectId;
+        this.projectId = projectId;
         this.projectName = projectName;
         this.videoUri = videoUri;
         this.langCode = langCode;
@@ -45,7 +45,7 @@ public final class SubtitleProjectData {
     }
 
     public SubtitleProjectData(int projectId, String projectName, String videoUri, String langCode, String subtitleFileName, String mimeType, String subtitleUri) {
-        this.id = projectId;
+        this.projectId = projectId;
         this.projectName = projectName;
         this.videoUri = videoUri;
         this.langCode = langCode;
@@ -63,9 +63,9 @@ public final class SubtitleProjectData {
         if (this != other) {
             if (other instanceof SubtitleProjectData) {
                 SubtitleProjectData data = (SubtitleProjectData) other;
-                if (id == data.id && g.a(projectName, data.projectName) && g.a(videoUri, data.videoUri)
-                        && g.a(langCode, data.langCode) && g.a(subtitleFileName, data.subtitleFileName)
-                        && g.a(mimeType, data.mimeType) && g.a(subtitleUri, data.subtitleUri)) {
+                if (projectId == data.projectId && Intrinsics.areEqual(projectName, data.projectName) && Intrinsics.areEqual(videoUri, data.videoUri)
+                        && Intrinsics.areEqual(langCode, data.langCode) && Intrinsics.areEqual(subtitleFileName, data.subtitleFileName)
+                        && Intrinsics.areEqual(mimeType, data.mimeType) && Intrinsics.areEqual(subtitleUri, data.subtitleUri)) {
                     return true;
                 }
             }
@@ -81,7 +81,7 @@ public final class SubtitleProjectData {
     public int hashCode() {
         // Each step adds a field and multiplies by 31. For example, id 1 with every string null
         // gives 31^6 = 887,503,681. Larger values wrap on int overflow.
-        int result = id * 31;
+        int result = projectId * 31;
         result = (result + (projectName != null ? projectName.hashCode() : 0)) * 31;
         result = (result + (videoUri != null ? videoUri.hashCode() : 0)) * 31;
         result = (result + (langCode != null ? langCode.hashCode() : 0)) * 31;
@@ -95,7 +95,7 @@ public final class SubtitleProjectData {
      */
     @Override
     public String toString() {
-        return new StringBuilder("SubtitleProjectData(id=").append(id).append(", projectName=").append(projectName)
+        return new StringBuilder("SubtitleProjectData(projectId=").append(projectId).append(", projectName=").append(projectName)
                 .append(", videoUri=").append(videoUri).append(", langCode=").append(langCode)
                 .append(", subtitleFileName=").append(subtitleFileName).append(", mimeType=").append(mimeType)
                 .append(", subtitleUri=").append(subtitleUri).append(")").toString();

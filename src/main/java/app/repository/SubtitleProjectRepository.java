@@ -10,20 +10,24 @@ import app.subtitle.dao.SubtitleProjectDaoImpl;
 import com.norverix.subtitlecreator.database.SubtitleProjectDataDatabase;
 import com.norverix.subtitlecreator.database.SubtitleProjectDataDatabase_Impl;
 
-import i.a.c0;
-import i.a.w0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.List;
 
-import m.r.c_2;
-import m.r.h;
-
-import n.f;
-import n.k;
-import n.o.d;
-import n.o.j.a.e;
-import n.r.a.p_2;
-import n.r.b.g;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class SubtitleProjectRepository {
     public final SubtitleProjectDao subtitleProjectDao;
@@ -33,24 +37,24 @@ public final class SubtitleProjectRepository {
      */
     public final List<SubtitleProjectData> insertAndFetchAll(SubtitleProjectData data) {
         if (data == null) {
-            g.f("data");
+            Intrinsics.checkNotNullParameter(data, "data");
             throw null;
         }
 
         SubtitleProjectDao dao = this.subtitleProjectDao;
         SubtitleProjectData[] projects = new SubtitleProjectData[]{data};
         SubtitleProjectDaoImpl daoImpl = (SubtitleProjectDaoImpl) dao;
-        daoImpl.database.b();
-        daoImpl.database.c();
+        daoImpl.database.assertNotMainThread();
+        daoImpl.database.beginTransaction();
         try {
-            daoImpl.entityAdapter.e(projects);
-            // Reached only when the insert did not throw. e() in the finally block runs either
+            daoImpl.insertionAdapter.insert(projects);
+            // Reached only when the insert did not throw. endTransaction() in the finally block runs either
             // way.
-            daoImpl.database.i();
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.e();
+            daoImpl.database.endTransaction();
         }
-        // The read happens after the write block has been closed by e().
+        // The read happens after the write block has been closed by endTransaction().
         return ((SubtitleProjectDaoImpl) this.subtitleProjectDao).getAllProjects();
     }
 
@@ -60,10 +64,10 @@ public final class SubtitleProjectRepository {
         // each repository gets its own instance.
         synchronized (SubtitleProjectDataDatabase.lock) {
             Context context = application.getApplicationContext();
-            m.r.h.a<SubtitleProjectDataDatabase> subtitleProjectDataDatabaseBuilder = new h.a<>(context, SubtitleProjectDataDatabase.class, "subtitle-creator");
-            subtitleProjectDataDatabaseBuilder.h_3 = false;
-            subtitleProjectDataDatabaseBuilder.i = true;
-            m.r.h dataDatabase = subtitleProjectDataDatabaseBuilder.a();
+            RoomDatabase.Builder<SubtitleProjectDataDatabase> subtitleProjectDataDatabaseBuilder = Room.databaseBuilder(context, SubtitleProjectDataDatabase.class, "subtitle-creator");
+            subtitleProjectDataDatabaseBuilder.fallbackToDestructiveMigration();
+            subtitleProjectDataDatabaseBuilder.allowMainThreadQueries();
+            RoomDatabase dataDatabase = subtitleProjectDataDatabaseBuilder.build();
             db = (SubtitleProjectDataDatabase) dataDatabase;
         }
         // The DAO is created lazily once per database instance
@@ -85,77 +89,62 @@ public final class SubtitleProjectRepository {
     }
 
     public final void insert(SubtitleProjectData project) {
-        @e(
+        @DebugMetadata(
                 c = "com.norverix.subtitlecreator.repository.SubtitleProjectDataRepository$insert$1",
                 f = "SubtitleProjectDataRepository.kt",
                 l = {},
                 m = "invokeSuspend"
         )
-        final class InsertProjectJob extends n.o.j.a.h implements p_2<c0, d<? super k>, Object> {
-            public c0 scope;
+        final class InsertProjectJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+            public CoroutineScope scope;
 
             @Override
-            public final d<k> i(Object value, d<?> completion) {
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
                 if (completion == null) {
-                    g.f("completion");
+                    Intrinsics.checkNotNullParameter(completion, "completion");
                     throw null;
                 } else {
                     InsertProjectJob c = new InsertProjectJob(completion);
-                    c.scope = (c0) value;
-                    return (d<k>) (d) c;
+                    c.scope = (CoroutineScope) value;
+                    return (Continuation<Unit>) (Continuation) c;
                 }
             }
 
             @Override
-            public final Object e(Object value, Object completion) {
-                // Builds a fresh job through i and then runs its body j with k.a.
-                return ((InsertProjectJob) (Object) this.i(value, (d) completion)).j(k.a);
+            public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+                // Builds a fresh job through create and then runs its body invokeSuspend with Unit.INSTANCE.
+                return ((InsertProjectJob) (Object) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
-            public final Object j(Object o) {
-                f.V(o);
+            public final Object invokeSuspend(Object o) {
+                ResultKt.throwOnFailure(o);
                 SubtitleProjectDao dao = SubtitleProjectRepository.this.subtitleProjectDao;
                 SubtitleProjectData[] projects = new SubtitleProjectData[1];
                 // Captures the argument of insert, so each job writes the project passed to that
                 // insert call.
                 SubtitleProjectData item = project;
-                int index = 0;
                 projects[0] = item;
                 SubtitleProjectDaoImpl daoImpl = (SubtitleProjectDaoImpl) dao;
-                daoImpl.database.b();
-                daoImpl.database.c();
+                daoImpl.database.assertNotMainThread();
+                daoImpl.database.beginTransaction();
                 try {
-                    c_2<SubtitleProjectData> adapter = daoImpl.insertionAdapter;
-                    m.t.a.f.f statement = adapter.a();
+                    EntityInsertionAdapter<SubtitleProjectData> adapter = daoImpl.insertionAdapter;
                     // the statement is released even when an insert fails
-                    while (index < 1) {
-                        try {
-                            adapter.d(statement, projects[index]);
-                            statement.f.executeInsert();
-                            // index only advances after executeInsert returns. The statement
-                            // release and i() below are therefore reached only when every insert
-                            // succeeded.
-                            index++;
-                        } catch (Throwable t) {
-                            adapter.c(statement);
-                            throw t;
-                        }
-                    }
-                    adapter.c(statement);
-                    daoImpl.database.i();
+                    adapter.insert(projects);
+                    daoImpl.database.setTransactionSuccessful();
                 } finally {
-                    daoImpl.database.e();
+                    daoImpl.database.endTransaction();
                 }
-                return k.a;
+                return Unit.INSTANCE;
             }
 
-            public InsertProjectJob(d completion) {
+            public InsertProjectJob(Continuation completion) {
                 super(2, completion);
             }
         }
 
-        // insert itself does no database work. The write happens in InsertProjectJob.j.
-        f.F(w0.e, null, null, new InsertProjectJob(null), 3, null);
+        // insert itself does no database work. The write happens in InsertProjectJob.invokeSuspend.
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InsertProjectJob(null));
     }
 }

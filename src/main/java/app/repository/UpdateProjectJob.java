@@ -4,63 +4,62 @@ import app.model.SubtitleProjectData;
 import app.subtitle.dao.SubtitleProjectDao;
 import app.subtitle.dao.SubtitleProjectDaoImpl;
 
-import i.a.c0;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
-import n.f;
-import n.k;
-import n.o.d;
-import n.o.j.a.e;
-import n.o.j.a.h;
-import n.r.a.p_2;
-import n.r.b.g;
-
-@e(
+@DebugMetadata(
         c = "com.norverix.subtitlecreator.repository.SubtitleProjectDataRepository$update$1",
         f = "SubtitleProjectDataRepository.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class UpdateProjectJob extends h implements p_2<c0, d<? super k>, Object> {
-    public c0 scope;
+public final class UpdateProjectJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
 
     @Override
-    public final d<k> i(Object value, d<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            g.f("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         } else {
             // The copy keeps the same repository and project. Only completion and scope differ.
             UpdateProjectJob c = new UpdateProjectJob(repository, project, completion);
-            c.scope = (c0) value;
-            return (d<k>) (d) c;
+            c.scope = (CoroutineScope) value;
+            return (Continuation<Unit>) (Continuation) c;
         }
     }
 
     @Override
-    public final Object j(Object o) {
-        f.V(o);
+    public final Object invokeSuspend(Object o) {
+        ResultKt.throwOnFailure(o);
         SubtitleProjectDao dao = repository.subtitleProjectDao;
         SubtitleProjectData[] projects = new SubtitleProjectData[]{project};
         SubtitleProjectDaoImpl daoImpl = (SubtitleProjectDaoImpl) dao;
-        daoImpl.database.b();
-        daoImpl.database.c();
+        daoImpl.database.assertNotMainThread();
+        daoImpl.database.beginTransaction();
         try {
-            daoImpl.updateAdapter.e(projects);
-            // Reached only when the update did not throw. e() still runs on failure.
-            daoImpl.database.i();
+            daoImpl.updateAdapter.handleMultiple(projects);
+            // Reached only when the update did not throw. endTransaction() still runs on failure.
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.e();
+            daoImpl.database.endTransaction();
         }
-        return k.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object e(Object value, Object completion) {
-        // Builds a fresh job through i and runs its body j with k.a.
-        return ((UpdateProjectJob) (Object) this.i(value, (d) completion)).j(k.a);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        // Builds a fresh job through create and runs its body invokeSuspend with Unit.INSTANCE.
+        return ((UpdateProjectJob) (Object) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public UpdateProjectJob(SubtitleProjectRepository repository, SubtitleProjectData project, d completion) {
+    public UpdateProjectJob(SubtitleProjectRepository repository, SubtitleProjectData project, Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.project = project;

@@ -2,7 +2,7 @@ package app.srt;
 
 import android.content.Context;
 
-import c.c.a.a.t0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.norverix.subtitlecreator.MainActivity;
 
@@ -16,11 +16,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import n.r.b.g;
-import n.t.c_2;
-import n.v.d;
-import n.v.f;
-import n.w.e;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SrtFileUtils {
 
@@ -30,7 +27,7 @@ public final class SrtFileUtils {
      */
     public static Set<Integer> usedIndexes;
     public static Boolean isEnabled;
-    public static t0 adapter;
+    public static SimpleExoPlayer adapter;
     public static Long durationOffset = 0L;
 
     public static final SrtFileUtils INSTANCE = null;
@@ -50,7 +47,7 @@ public final class SrtFileUtils {
             List<MainActivity.SrtBitsDataFormat> linesList = new ArrayList<>();
             FileInputStream fis = new FileInputStream(srtFile);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-            MainActivity.SrtBitsDataFormat subtitle = new MainActivity.SrtBitsDataFormat(null, null, null, 7);
+            MainActivity.SrtBitsDataFormat subtitle = new MainActivity.SrtBitsDataFormat();
             String line;
             int lineNumber = 0;
             int captionNumber = 1;
@@ -78,11 +75,11 @@ public final class SrtFileUtils {
                         } else if (captionNumber > 1) {
                             // Later caption lines are joined with a newline. For example, "Hi"
                             // then "there" give "Hi\nthere".
-                            subtitle.setSrtBit(subtitle.srtBit + '\n' + line);
+                            subtitle.srtBit = subtitle.srtBit + '\n' + line;
                         } else {
                             if (captionNumber == 0) {
                                 linesList.add(subtitle);
-                                subtitle = new MainActivity.SrtBitsDataFormat(null, null, null, 7);
+                                subtitle = new MainActivity.SrtBitsDataFormat();
                                 captionNumber = 1;
                             }
                             continue;
@@ -111,7 +108,7 @@ public final class SrtFileUtils {
      */
     public static final File getSrtFile(Context context, String fileName) {
         if (context == null) {
-            g.f("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } else {
             File srtFolder = context.getExternalFilesDir(null);
@@ -129,19 +126,12 @@ public final class SrtFileUtils {
      */
     public static final long parseTimeToMillis(String timeInHMSm) {
         if (timeInHMSm == null) {
-            g.f("timeInHMSm");
+            Intrinsics.checkNotNullParameter(timeInHMSm, "timeInHMSm");
             throw null;
         } else {
             String time = timeInHMSm.substring(0, 12);
-            g.b(time, "(this as java.lang.Strin…ing(startIndex, endIndex)");
-            d timeUnits = e.p(time, new String[]{":", ","}, 0, false, 0, 2);
-            f ranges = new f(timeUnits);
-            ArrayList parts = new ArrayList<>(n.f.k(ranges, 10));
-            for (c_2 range : (Iterable<c_2>) ranges) {
-                parts.add(e.A(time, range));
-            }
-
-            ArrayList splitTime = (ArrayList) n.m.g.c(parts);
+            Intrinsics.checkNotNullExpressionValue(time, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+            List<String> splitTime = StringsKt.split(time, new String[]{":", ","}, false, 0);
             long milli = Long.parseLong((String) splitTime.get(0)) * 3600000L;
             milli += Long.parseLong((String) splitTime.get(1)) * 60_000;
             milli += Long.parseLong((String) splitTime.get(2)) * 1000;
@@ -156,7 +146,7 @@ public final class SrtFileUtils {
      */
     public static final String formatTime(long milliSec) {
         String formatted = String.format("%02d:%02d:%02d,%03d", Arrays.copyOf(new Object[]{milliSec / 3600000, milliSec / (long) 60_000 % 60, milliSec / 1000 % 60, milliSec % 1000}, 4));
-        g.b(formatted, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
         return formatted;
     }
 

@@ -2,7 +2,9 @@ package app.ui;
 
 import android.view.View;
 
-import n.r.b.j;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Closes the open dialog
@@ -10,17 +12,17 @@ import n.r.b.j;
  * @property dialog open dialog to close
  */
 public final class DismissListener implements View.OnClickListener {
-  public final j dialog;
+  public final Ref.ObjectRef dialog;
 
   @Override
   public final void onClick(View it) {
-    ((m.b.k.d) this.dialog.e).dismiss();
+    ((AlertDialog) this.dialog.element).dismiss();
   }
 
   /**
-   * onClick reads dialog.e on every click, so it must hold the dialog before the first click.
+   * onClick reads dialog.element on every click, so it must hold the dialog before the first click.
    */
-  public DismissListener(j dialog) {
+  public DismissListener(Ref.ObjectRef dialog) {
     super();
     this.dialog = dialog;
   }

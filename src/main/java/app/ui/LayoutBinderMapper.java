@@ -3,7 +3,10 @@ package app.ui;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import app.ui.binding.MainActivityBinding;
 
@@ -12,14 +15,11 @@ import com.norverix.subtitlecreator.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.k.b;
-import m.k.g.b.a;
-
 /**
  * Maps layout resource ids to bindings. Only activity_main is registered, under key 1, and a
  * layout not in layoutIds gives no binding.
  */
-public class LayoutBinderMapper extends b {
+public class LayoutBinderMapper extends DataBinderMapper {
   public static final SparseIntArray layoutIds = new SparseIntArray(1);
 
   static {
@@ -27,14 +27,14 @@ public class LayoutBinderMapper extends b {
   }
 
   @Override
-  public List<b> a() {
-    ArrayList<b> localL = new ArrayList<b>(1);
-    localL.add(new a());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> localL = new ArrayList<DataBinderMapper>(1);
+    localL.add(new DataBinderMapperImpl());
     return localL;
   }
 
   @Override
-  public ViewDataBinding b(m.k.d bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray.get returns 0 for a key it lacks, so an unregistered layout fails the > 0
     // test and returns null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -58,7 +58,7 @@ public class LayoutBinderMapper extends b {
   }
 
   @Override
-  public ViewDataBinding c(m.k.d bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array returns null. No key reaches a binding here, so past the tag check
     // this returns null.
     if(views == null || views.length == 0) {
@@ -72,5 +72,15 @@ public class LayoutBinderMapper extends b {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/activity_main_0".equals(tag) ? R.layout.activity_main : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.util.Log;
 
-import c.c.a.a.m0;
+import com.google.android.exoplayer2.Player;
 
 import com.norverix.subtitlecreator.MainActivity;
 
@@ -10,7 +10,7 @@ import com.norverix.subtitlecreator.MainActivity;
  * The subtitle updater runs only while play is requested and the state is 3. Every other
  * combination removes it from the handler.
  */
-public final class PlayerStateListener extends m0.a {
+public final class PlayerStateListener implements Player.EventListener {
 
     public final MainActivity activity;
 
@@ -19,7 +19,7 @@ public final class PlayerStateListener extends m0.a {
     }
 
     @Override
-    public void e(final boolean playRequested, final int playbackState) {
+    public void onPlayerStateChanged(final boolean playRequested, final int playbackState) {
         // playback state 3 means ready, 4 means ended
         Log.d("log", "player state " + playbackState + " " + playRequested);
         if (playRequested && playbackState == 3) {

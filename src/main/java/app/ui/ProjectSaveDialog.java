@@ -16,62 +16,69 @@ import app.model.SubtitleProjectData;
 import app.repository.SubtitleProjectRepository;
 import app.repository.UpdateProjectJob;
 
-import c.c.a.b.z.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.norverix.subtitlecreator.MainActivity;
 import com.norverix.subtitlecreator.R;
 import com.norverix.subtitlecreator.activities.ProjectListActivity;
 
-import i.a.w0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.File;
 import java.util.NoSuchElementException;
 
-import n.k;
-import n.r.a.a;
-import n.r.b.h;
-import n.r.b.j;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog to save the project data
  *
  * @property activity context activity
  */
-public final class ProjectSaveDialog extends h implements a<k> {
+public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<Unit> {
   public final MainActivity activity;
 
   /**
    * Opens the project save dialog and manages saving of the project along with the current SRT file
    */
   @Override
-  public Object a() {
-    // Runs when invoked as a callback and always returns k.a.
+  public Unit invoke() {
+    // Runs when invoked as a callback and always returns Unit.INSTANCE.
     showSaveDialog();
-    return k.a;
+    return Unit.INSTANCE;
   }
 
   public final void showSaveDialog() {
-    b builder = new b(this.activity);
-    builder.c(R.layout.dialog_project_save);
-    n.r.b.g.b(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_save)");
-    builder.c_4 = new ColorDrawable(0);
-    final j dialog = new j<>();
-    dialog.e = builder.b();
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
+    builder.setView(R.layout.dialog_project_save);
+    Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_save)");
+    builder.setBackground(new ColorDrawable(0));
+    final Ref.ObjectRef dialog = new Ref.ObjectRef<>();
+    dialog.element = builder.show();
 
-    final j projectName = new j<>();
-    projectName.e = (EditText) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_name);
-    final EditText subtitleName = (EditText) ((m.b.k.d) dialog.e).findViewById(R.id.id_subtitle_name);
-    final Button saveBtn = (MaterialButton) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_save);
-    final ImageView dismissButton = (ImageView) ((m.b.k.d) dialog.e).findViewById(R.id.id_close_dialog);
-    final j subtitleLanguage = new j<>();
-    subtitleLanguage.e = (AutoCompleteTextView) ((m.b.k.d) dialog.e).findViewById(R.id.id_subtitle_language);
-    final j languageList = new j<>();
+    final Ref.ObjectRef projectName = new Ref.ObjectRef<>();
+    projectName.element = (EditText) ((AlertDialog) dialog.element).findViewById(R.id.id_project_name);
+    final EditText subtitleName = (EditText) ((AlertDialog) dialog.element).findViewById(R.id.id_subtitle_name);
+    final Button saveBtn = (MaterialButton) ((AlertDialog) dialog.element).findViewById(R.id.id_project_save);
+    final ImageView dismissButton = (ImageView) ((AlertDialog) dialog.element).findViewById(R.id.id_close_dialog);
+    final Ref.ObjectRef subtitleLanguage = new Ref.ObjectRef<>();
+    subtitleLanguage.element = (AutoCompleteTextView) ((AlertDialog) dialog.element).findViewById(R.id.id_subtitle_language);
+    final Ref.ObjectRef languageList = new Ref.ObjectRef<>();
     String[] languages = this.activity.getResources().getStringArray(R.array.language_list_with_native_name);
-    n.r.b.g.b(languages, "this.resources.getString\u2026ge_list_with_native_name)");
-    languageList.e = languages;
-    final ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, R.layout.drop_down_menu_language, (String[]) languageList.e);
-    final AutoCompleteTextView languageDropDown = (AutoCompleteTextView) subtitleLanguage.e;
+    Intrinsics.checkNotNullExpressionValue(languages, "this.resources.getString\u2026ge_list_with_native_name)");
+    languageList.element = languages;
+    final ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, R.layout.drop_down_menu_language, (String[]) languageList.element);
+    final AutoCompleteTextView languageDropDown = (AutoCompleteTextView) subtitleLanguage.element;
     if (languageDropDown != null)
       languageDropDown.setAdapter(adapter);
 
@@ -92,11 +99,11 @@ public final class ProjectSaveDialog extends h implements a<k> {
     currentActivity.langCode = langCode;
 
     String selectedLanguage = null;
-    for (String language : (String[]) languageList.e) {
-      n.r.b.g.b(language, "it");
+    for (String language : (String[]) languageList.element) {
+      Intrinsics.checkNotNullExpressionValue(language, "it");
       // It matches the first entry containing the code in parentheses, e.g. code "en" searches for
       // "(en)".
-      if (n.w.e.c(language, "(" + this.activity.langCode + ")", false, 2)) {
+      if (StringsKt.contains(language, "(" + this.activity.langCode + ")", false)) {
         selectedLanguage = language;
         break;
       }
@@ -114,7 +121,7 @@ public final class ProjectSaveDialog extends h implements a<k> {
       dismissButton.setOnClickListener(new DismissListener(dialog));
     }
 
-    final EditText projectNameText = (EditText) projectName.e;
+    final EditText projectNameText = (EditText) projectName.element;
     if (projectNameText != null) {
       // The project name and subtitle name fields both start with the same name.
       projectNameText.setText(Editable.Factory.getInstance().newEditable(this.activity.projectName));
@@ -128,7 +135,7 @@ public final class ProjectSaveDialog extends h implements a<k> {
       saveBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          final AutoCompleteTextView languageTextView = (AutoCompleteTextView) subtitleLanguage.e;
+          final AutoCompleteTextView languageTextView = (AutoCompleteTextView) subtitleLanguage.element;
           Editable languageText;
           String lang;
           if (languageTextView != null && (languageText = languageTextView.getText()) != null)
@@ -137,8 +144,8 @@ public final class ProjectSaveDialog extends h implements a<k> {
             lang = null;
           // This index, found in language_list_with_native_name, is used to read language_code.
           // Both arrays must list languages in the same order.
-          int langIndex = n.f.y((String[]) languageList.e, lang);
-          final EditText projectTextView = (EditText) projectName.e;
+          int langIndex = ArraysKt.indexOf((String[]) languageList.element, lang);
+          final EditText projectTextView = (EditText) projectName.element;
           final String projectName2 = String.valueOf(projectTextView != null ? projectTextView.getText() : null);
 
           final String videoFileUri = String.valueOf(ProjectSaveDialog.this.activity.videoUri);
@@ -146,7 +153,7 @@ public final class ProjectSaveDialog extends h implements a<k> {
           final String subtitleLanguageCode = ProjectSaveDialog.this.activity.getResources().getStringArray(R.array.language_code)[langIndex];
 
           StringBuilder stringBuilder = new StringBuilder();
-          final EditText fileNameTextView = (EditText) projectName.e;
+          final EditText fileNameTextView = (EditText) projectName.element;
           // The file name is the project name field plus the language code. For example, "clip"
           // and "en" give "clip.en".
           final String subtitleFileName = stringBuilder
@@ -156,7 +163,7 @@ public final class ProjectSaveDialog extends h implements a<k> {
                   .toString();
 
           // A blank or empty name shows a toast and keeps the dialog open with nothing saved.
-          if (n.w.e.l(projectName2) | projectName2.length() == 0) {
+          if (StringsKt.isBlank(projectName2) | projectName2.length() == 0) {
             Toast.makeText(ProjectSaveDialog.this.activity, "Project name must be entered", Toast.LENGTH_SHORT).show();
             return;
           }
@@ -183,12 +190,12 @@ public final class ProjectSaveDialog extends h implements a<k> {
             if (ProjectSaveDialog.this.activity.intentExtras != null && ProjectSaveDialog.this.activity.projectId == null) {
               data.subtitleUri = ProjectSaveDialog.this.activity.subtitleFilePath;
               Application application = ProjectSaveDialog.this.activity.getApplication();
-              n.r.b.g.b(application, "this.application");
+              Intrinsics.checkNotNullExpressionValue(application, "this.application");
               new SubtitleProjectRepository(application).insert(data);
             } else if (ProjectSaveDialog.this.activity.intentExtras != null) {
               String projectIdText = ProjectSaveDialog.this.activity.projectId;
               if (projectIdText == null) {
-                n.r.b.g.e();
+                Intrinsics.throwNpe();
                 throw null;
               }
 
@@ -199,20 +206,20 @@ public final class ProjectSaveDialog extends h implements a<k> {
                 data.subtitleUri = ProjectSaveDialog.this.activity.subtitleFilePath;
 
               Application application = ProjectSaveDialog.this.activity.getApplication();
-              n.r.b.g.b(application, "this.application");
+              Intrinsics.checkNotNullExpressionValue(application, "this.application");
               SubtitleProjectRepository repository = new SubtitleProjectRepository(application);
-              n.f.F(w0.e, null, null, new UpdateProjectJob(repository, data, null), 3, null);
+              BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateProjectJob(repository, data, null));
             } else {
               Application application = ProjectSaveDialog.this.activity.getApplication();
-              n.r.b.g.b(application, "this.application");
+              Intrinsics.checkNotNullExpressionValue(application, "this.application");
               new SubtitleProjectRepository(application).insert(data);
             }
 
             // The SRT file is written only after the database call. An exception from any step is
             // printed, leaves the dialog open and skips navigation. Database work already done is
             // not undone.
-            MainActivity.saveSrtFile(ProjectSaveDialog.this.activity, subtitleFileName);
-            ((m.b.k.d) dialog.e).dismiss();
+            ProjectSaveDialog.this.activity.saveSrtFile(subtitleFileName);
+            ((AlertDialog) dialog.element).dismiss();
             Intent intent = new Intent(ProjectSaveDialog.this.activity, ProjectListActivity.class);
 
             ProjectSaveDialog.this.activity.startActivity(intent);

@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.norverix.subtitlecreator.R;
 import com.norverix.subtitlecreator.activities.ProjectListActivity;
 
-import n.r.b.j;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Shows the input area for the chosen media source and records the choice in activity.mediaType as
@@ -18,16 +18,16 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
 
     public final ProjectListActivity activity;
 
-    public final j videoLayout;
+    public final Ref.ObjectRef videoLayout;
 
-    public final j audioLayout;
+    public final Ref.ObjectRef audioLayout;
 
-    public final j urlLayout;
+    public final Ref.ObjectRef urlLayout;
 
-    public final j noneLabel;
+    public final Ref.ObjectRef noneLabel;
 
 
-    public ModeRadioListener(ProjectListActivity activity, j videoLayout, j audioLayout, j urlLayout, j noneLabel) {
+    public ModeRadioListener(ProjectListActivity activity, Ref.ObjectRef videoLayout, Ref.ObjectRef audioLayout, Ref.ObjectRef urlLayout, Ref.ObjectRef noneLabel) {
         this.activity = activity;
         this.videoLayout = videoLayout;
         this.audioLayout = audioLayout;
@@ -43,26 +43,26 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
         switch (i) {
             case R.id.id_radio_btn_audio:
                 this.activity.mediaType = "audio";
-                LinearLayout audioCaseLayout = (LinearLayout) videoLayout.e;
+                LinearLayout audioCaseLayout = (LinearLayout) videoLayout.element;
                 if (audioCaseLayout != null) {
                     // 8 is View.GONE, which also frees the view's layout space; 0 is View.VISIBLE.
                     audioCaseLayout.setVisibility(8);
                 }
 
                 // Every holder is null-checked, so a view that is not set is simply skipped.
-                audioCaseLayout = (LinearLayout) audioLayout.e;
+                audioCaseLayout = (LinearLayout) audioLayout.element;
                 if (audioCaseLayout != null) {
                     audioCaseLayout.setVisibility(0);
                 }
 
                 // TextInputLayout extends LinearLayout, so the same variable can hold it.
-                audioCaseLayout = (TextInputLayout) urlLayout.e;
+                audioCaseLayout = (TextInputLayout) urlLayout.element;
                 if (audioCaseLayout != null) {
                     audioCaseLayout.setVisibility(8);
                 }
 
                 // The "none" label is shown only in the "none" case and hidden in the other three.
-                label = (TextView) noneLabel.e;
+                label = (TextView) noneLabel.element;
                 if (label != null) {
                     label.setVisibility(8);
                 }
@@ -70,44 +70,44 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
             case R.id.id_radio_btn_none:
 
                 activity.mediaType = "none";
-                LinearLayout noneCaseLayout = (LinearLayout) videoLayout.e;
+                LinearLayout noneCaseLayout = (LinearLayout) videoLayout.element;
                 if (noneCaseLayout != null) {
                     noneCaseLayout.setVisibility(8);
                 }
 
-                noneCaseLayout = (LinearLayout) audioLayout.e;
+                noneCaseLayout = (LinearLayout) audioLayout.element;
                 if (noneCaseLayout != null) {
                     noneCaseLayout.setVisibility(8);
                 }
 
-                noneCaseLayout = (TextInputLayout) urlLayout.e;
+                noneCaseLayout = (TextInputLayout) urlLayout.element;
                 if (noneCaseLayout != null) {
                     noneCaseLayout.setVisibility(8);
                 }
 
-                label = (TextView) noneLabel.e;
+                label = (TextView) noneLabel.element;
                 if (label != null) {
                     label.setVisibility(0);
                 }
                 break;
             case R.id.id_radio_btn_url:
                 activity.mediaType = "url";
-                LinearLayout urlCaseLayout = (LinearLayout) videoLayout.e;
+                LinearLayout urlCaseLayout = (LinearLayout) videoLayout.element;
                 if (urlCaseLayout != null) {
                     urlCaseLayout.setVisibility(8);
                 }
 
-                urlCaseLayout = (LinearLayout) audioLayout.e;
+                urlCaseLayout = (LinearLayout) audioLayout.element;
                 if (urlCaseLayout != null) {
                     urlCaseLayout.setVisibility(8);
                 }
 
-                urlCaseLayout = (TextInputLayout) urlLayout.e;
+                urlCaseLayout = (TextInputLayout) urlLayout.element;
                 if (urlCaseLayout != null) {
                     urlCaseLayout.setVisibility(0);
                 }
 
-                label = (TextView) noneLabel.e;
+                label = (TextView) noneLabel.element;
                 if (label != null) {
                     label.setVisibility(8);
                 }
@@ -116,22 +116,22 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
             case R.id.id_radio_btn_video:
 
                 activity.mediaType = "video";
-                LinearLayout videoCaseLayout = (LinearLayout) videoLayout.e;
+                LinearLayout videoCaseLayout = (LinearLayout) videoLayout.element;
                 if (videoCaseLayout != null) {
                     videoCaseLayout.setVisibility(0);
                 }
 
-                videoCaseLayout = (LinearLayout) audioLayout.e;
+                videoCaseLayout = (LinearLayout) audioLayout.element;
                 if (videoCaseLayout != null) {
                     videoCaseLayout.setVisibility(8);
                 }
 
-                videoCaseLayout = (TextInputLayout) urlLayout.e;
+                videoCaseLayout = (TextInputLayout) urlLayout.element;
                 if (videoCaseLayout != null) {
                     videoCaseLayout.setVisibility(8);
                 }
 
-                label = (TextView) noneLabel.e;
+                label = (TextView) noneLabel.element;
                 if (label != null) {
                     label.setVisibility(8);
                 }

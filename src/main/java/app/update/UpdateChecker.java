@@ -5,24 +5,29 @@ import android.util.Log;
 import com.norverix.subtitlecreator.R;
 import com.norverix.subtitlecreator.activities.ProjectListActivity;
 
-import i.a.c0;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.nio.charset.Charset;
 
-import n.f;
-import n.k;
-import n.o.d;
-import n.o.j.a.e;
-import n.o.j.a.h;
-import n.r.a.p_2;
-import n.r.b.g;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
-import o.a0;
-import o.d0;
-import o.f0;
-import o.w;
-import o.x;
-import o.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,10 +36,10 @@ import org.json.JSONObject;
  * Coroutine body that reads the latest version from a spreadsheet feed and opens the about dialog
  * when it differs from this build's version string.
  */
-@e(c = "com.norverix.subtitlecreator.activities.ProjectListActivity$checkForNewUpdates$1", f = "ProjectListActivity.kt", l = {}, m = "invokeSuspend")
-public final class UpdateChecker extends h implements p_2<c0, d<? super k>, Object> {
+@DebugMetadata(c = "com.norverix.subtitlecreator.activities.ProjectListActivity$checkForNewUpdates$1", f = "ProjectListActivity.kt", l = {}, m = "invokeSuspend")
+public final class UpdateChecker extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public c0 p$;
+    public CoroutineScope p$;
 
     public final ProjectListActivity activity;
 
@@ -42,91 +47,90 @@ public final class UpdateChecker extends h implements p_2<c0, d<? super k>, Obje
     // Builds a new checker bound to the same activity for each completion and keeps the scope
     // argument in p$; a null completion throws.
     @Override
-    public final d<k> i(Object object, d<?> completion) {
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
         UpdateChecker updateChecker;
         if (completion != null) {
             updateChecker = new UpdateChecker(this.activity, completion);
-            updateChecker.p$ = (c0) object;
-            return (d<k>) (d) updateChecker;
+            updateChecker.p$ = (CoroutineScope) object;
+            return (Continuation<Unit>) (Continuation) updateChecker;
         } else {
-            g.f("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         }
     }
 
-    // Runs the body on the fresh instance returned by i, not on this one.
+    // Runs the body on the fresh instance returned by create, not on this one.
     @Override
-    public final Object e(Object object, Object completion) {
-        return ((UpdateChecker) (Object) i(object, (d) completion)).j(k.a);
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
+        return ((UpdateChecker) (Object) create(object, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
 
     @Override
-    public final Object j(Object object) {
-        f.V(object);
+    public final Object invokeSuspend(Object object) {
+        ResultKt.throwOnFailure(object);
         // Any exception raised during the check is logged under "logo error", and the method still
         // returns normally.
         try {
-            x client = new x();
-            a0.a requestBuilder = new a0.a();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
             String url = this.activity.getString(R.string.spreadSheetUrlWithId);
-            g.b(url, "getString(R.string.spreadSheetUrlWithId)");
-            requestBuilder.e(url);
-            a0 request = requestBuilder.a();
-            z call = new z(client, request, false, null);
-            call.e_2 = new o.i0.d.k(client, call);
-            d0 response = call.a();
+            Intrinsics.checkNotNullExpressionValue(url, "getString(R.string.spreadSheetUrlWithId)");
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
+            Call call = client.newCall(request);
+            Response response = call.execute();
             // The response and its body source are closed afterwards, passing on any failure
             try {
-                f0 body = response.k;
+                ResponseBody body = response.body();
                 if (body == null) {
-                    g.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                p.g source = body.f();
+                BufferedSource source = body.source();
                 String result;
                 try {
                     // Read the body in its declared charset, falling back to UTF-8
-                    w contentType = body.b();
+                    MediaType contentType = body.contentType();
                     Charset charset;
                     if (contentType != null) {
-                        charset = n.w.a.a;
+                        charset = Charsets.UTF_8;
                         // Charset.forName signals bad or unsupported names with
                         // IllegalArgumentException subclasses; those leave the default in place.
                         try {
-                            if (contentType.b != null) {
-                                charset = Charset.forName(contentType.b);
+                            if (contentType.charset() != null) {
+                                charset = contentType.charset();
                             }
                         } catch (IllegalArgumentException ignored) {
                         }
                         if (charset == null) {
-                            charset = n.w.a.a;
+                            charset = Charsets.UTF_8;
                         }
                     } else {
-                        charset = n.w.a.a;
+                        charset = Charsets.UTF_8;
                     }
-                    result = source.L(o.i0.b.w(source, charset));
+                    result = source.readString(Util.bomAwareCharset(source, charset));
                 } catch (Throwable throwable) {
-                    f.j(source, throwable);
+                    CloseableKt.closeFinally(source, throwable);
                     throw throwable;
                 }
-                f.j(source, null);
+                CloseableKt.closeFinally(source, null);
                 // Expected shape: {"feed":{"entry":[{"content":{"$t":"1.2"}}]}}; a missing key
                 // throws JSONException, which the outer catch logs.
                 JSONArray contents = (new JSONObject(result)).getJSONObject("feed").getJSONArray("entry");
                 int length = contents.length();
 
-                // Each entry overwrites latestVersion, and each one that differs posts its own
+                // Each entry overwrites version, and each one that differs posts its own
                 // dialog request; an empty entry array changes nothing.
                 for (int i = 0; i < length; ++i) {
                     JSONObject entry = contents.getJSONObject(i);
                     ProjectListActivity projectListActivity = this.activity;
                     String content = entry.get("content").toString();
                     String latestVersion = new JSONObject(content).getString("$t");
-                    g.b(latestVersion, "JSONObject(item[\"content\u2026tring()).getString(\"\\$t\")");
-                    projectListActivity.latestVersion = latestVersion;
+                    Intrinsics.checkNotNullExpressionValue(latestVersion, "JSONObject(item[\"content\u2026tring()).getString(\"\\$t\")");
+                    projectListActivity.version = latestVersion;
 
-                    if (!g.a(this.activity.latestVersion, this.activity.getString(R.string.version))) {
+                    if (!Intrinsics.areEqual(this.activity.version, this.activity.getString(R.string.version))) {
                         String message = "log : update available";
                         System.out.println(message);
                         // The dialog is opened through runOnUiThread, since views must only be
@@ -140,17 +144,17 @@ public final class UpdateChecker extends h implements p_2<c0, d<? super k>, Obje
                     }
                 }
             } catch (Throwable throwable) {
-                f.j(response, throwable);
+                CloseableKt.closeFinally(response, throwable);
                 throw throwable;
             }
-            f.j(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Exception exception) {
             Log.e("logo error", String.valueOf(exception));
         }
-        return k.a;
+        return Unit.INSTANCE;
     }
 
-    public UpdateChecker(ProjectListActivity activity, d completion) {
+    public UpdateChecker(ProjectListActivity activity, Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }

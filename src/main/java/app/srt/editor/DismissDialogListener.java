@@ -2,16 +2,18 @@ package app.srt.editor;
 
 import android.view.View;
 
-import n.r.b.j;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click handler that closes the dialog held by the holder passed in.
  */
 public final class DismissDialogListener implements View.OnClickListener {
 
-    public final j dialog;
+    public final Ref.ObjectRef dialog;
 
-    public DismissDialogListener(j dialog) {
+    public DismissDialogListener(Ref.ObjectRef dialog) {
         this.dialog = dialog;
     }
 
@@ -20,6 +22,6 @@ public final class DismissDialogListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ((m.b.k.d) dialog.e).dismiss();
+        ((AlertDialog) dialog.element).dismiss();
     }
 }

@@ -14,7 +14,7 @@ import app.srt.SrtFileUtils;
 
 import java.io.File;
 
-import n.r.b.j;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Shares the project's subtitle file as an email attachment through Gmail.
@@ -25,10 +25,10 @@ public final class EmailShareListener implements View.OnClickListener {
 
     public final SubtitleProjectData item;
 
-    public final j emailField;
+    public final Ref.ObjectRef emailField;
 
 
-    public EmailShareListener(ProjectListAdapter host, SubtitleProjectData item, j emailField) {
+    public EmailShareListener(ProjectListAdapter host, SubtitleProjectData item, Ref.ObjectRef emailField) {
         this.host = host;
         this.item = item;
         this.emailField = emailField;
@@ -41,14 +41,14 @@ public final class EmailShareListener implements View.OnClickListener {
         File sFile = srtFileUtils.getSrtFile(this.host.context, subtitleFileName);
         File file = sFile;
         String email = "";
-        Uri shareUri = FileProvider.a(this.host.context, "com.example.subtitlecreator.provider").b(file);
+        Uri shareUri = FileProvider.getUriForFile(this.host.context, "com.example.subtitlecreator.provider", file);
         Intent emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setPackage("com.google.android.gm");
         // The recipient list holds a single empty address, leaving the sender to fill it in.
         emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{email});
         emailIntent.putExtra("android.intent.extra.SUBJECT", subtitleFileName + " subtitle");
         // If the holder's value is null, the body reads "... subtitle file in null language".
-        EditText languageText = (EditText) this.emailField.e;
+        EditText languageText = (EditText) this.emailField.element;
         emailIntent.putExtra("android.intent.extra.TEXT", subtitleFileName + " subtitle file in "
                 + (languageText != null ? languageText.getText() : null)
                 + " language");

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.norverix.subtitlecreator.R;
 
-import n.k;
-import n.r.a.a;
-import n.r.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Highlights the current subtitle
@@ -15,7 +15,7 @@ import n.r.b.h;
  * @property activity SrtAdapter the adapter class
  * @property holder ItemHolder of the item position to be highlighted
  */
-public final class HighlightAction extends h implements a<k> {
+public final class HighlightAction extends Lambda<Unit> implements Function0<Unit> {
   public final SrtAdapter activity;
   public final SrtAdapter.ItemHolder holder;
 
@@ -32,10 +32,10 @@ public final class HighlightAction extends h implements a<k> {
   }
 
   @Override
-  public Object a() {
-    // Callback form: it highlights the row, then returns k.a.
+  public Unit invoke() {
+    // Callback form: it highlights the row, then returns Unit.INSTANCE.
     this.highlight();
-    return k.a;
+    return Unit.INSTANCE;
   }
 
   public HighlightAction(SrtAdapter adapter, SrtAdapter.ItemHolder holder) {

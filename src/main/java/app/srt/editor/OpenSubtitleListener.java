@@ -17,8 +17,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.r.b.g;
-import n.r.b.j;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens a saved project in MainActivity, passing the project's fields and parsed subtitle entries
@@ -30,10 +32,10 @@ public final class OpenSubtitleListener implements View.OnClickListener {
 
     public final SubtitleProjectData item;
 
-    public final j dialogHolder;
+    public final Ref.ObjectRef dialogHolder;
 
 
-    public OpenSubtitleListener(ProjectListAdapter host, SubtitleProjectData item, j dialogHolder) {
+    public OpenSubtitleListener(ProjectListAdapter host, SubtitleProjectData item, Ref.ObjectRef dialogHolder) {
         this.host = host;
         this.item = item;
         this.dialogHolder = dialogHolder;
@@ -64,7 +66,10 @@ public final class OpenSubtitleListener implements View.OnClickListener {
             Log.w("DocumentFile", "Failed query: " + exception);
             hasRows = false;
         } finally {
-            l.a.a.a.b.w(cursor);
+            // Cursor.close throws no checked exception, so the quiet close is a null-checked one.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Boolean doesVideoFileExits = hasRows;
         // A stored subtitleUri is used directly as a file path; otherwise the file is looked up by
@@ -80,7 +85,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
         System.out.println(log);
         // This branch skips both existence checks computed above, so the subtitle file is read
         // whether or not it exists.
-        if (g.a(this.item.mimeType, "url")) {
+        if (Intrinsics.areEqual(this.item.mimeType, "url")) {
             SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
             srtBitsData = srtFileUtils.readSrtFile(file);
 
@@ -100,7 +105,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
             }
         } else {
             if (doesVideoFileExits == null) {
-                g.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -142,6 +147,6 @@ public final class OpenSubtitleListener implements View.OnClickListener {
         // The dialog is dismissed only after a launch; when a file is missing the method returns
         // early and the dialog stays open.
         this.host.context.startActivity(intent);
-        ((m.b.k.d) dialogHolder.e).dismiss();
+        ((AlertDialog) dialogHolder.element).dismiss();
     }
 }

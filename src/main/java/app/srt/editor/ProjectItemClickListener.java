@@ -12,13 +12,14 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.model.SubtitleProjectData;
 
-import c.c.a.b.z.b;
+import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.norverix.subtitlecreator.R;
 
-import m.b.k.n_2;
-
-import n.r.b.j;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens dialog to edit the Subtitle Project item
@@ -41,7 +42,7 @@ public final class ProjectItemClickListener implements View.OnClickListener {
         // count 1 before selectedPosition is overwritten.
         if (selected != null) {
             int previousPosition = selected;
-            listAdapter.a_4.d(previousPosition, 1);
+            listAdapter.notifyItemRangeChanged(previousPosition, 1);
             listAdapter = this.adapter;
         }
 
@@ -50,24 +51,24 @@ public final class ProjectItemClickListener implements View.OnClickListener {
         SubtitleProjectData data = listAdapter.projects.get(this.position);
         // A null project throws after the selection has moved but before any dialog is built.
         if (data == null) {
-            n.r.b.g.f("data");
+            Intrinsics.checkNotNullParameter(data, "data");
             throw null;
         } else {
-            b builder = new b(listAdapter.context);
-            builder.c(R.layout.dialog_project_edit);
-            n.r.b.g.b(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_edit)");
-            builder.c_4 = new ColorDrawable(0);
-            final j dialog = new j<>();
-            n_2 createdDialog = builder.b();
-            dialog.e = createdDialog;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(listAdapter.context);
+            builder.setView(R.layout.dialog_project_edit);
+            Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_edit)");
+            builder.setBackground(new ColorDrawable(0));
+            final Ref.ObjectRef dialog = new Ref.ObjectRef<>();
+            AlertDialog createdDialog = builder.show();
+            dialog.element = createdDialog;
             EditText projectName = (EditText) createdDialog.findViewById(R.id.id_edit_project_name);
-            final j subtitleLanguage = new j<>();
-            subtitleLanguage.e = (EditText) ((m.b.k.d) dialog.e).findViewById(R.id.id_edit_subtitle_language);
-            ImageView closeButton = (ImageView) ((m.b.k.d) dialog.e).findViewById(R.id.id_close_dialog);
-            Button deleteButton = (Button) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_delete);
-            Button editButton = (Button) ((m.b.k.d) dialog.e).findViewById(R.id.id_project_edit);
-            ImageButton gmailButton = (AppCompatImageButton) ((m.b.k.d) dialog.e).findViewById(R.id.id_share_via_gmail);
-            ImageButton whatsAppButton = (AppCompatImageButton) ((m.b.k.d) dialog.e).findViewById(R.id.id_share_via_whatsapp);
+            final Ref.ObjectRef subtitleLanguage = new Ref.ObjectRef<>();
+            subtitleLanguage.element = (EditText) ((AlertDialog) dialog.element).findViewById(R.id.id_edit_subtitle_language);
+            ImageView closeButton = (ImageView) ((AlertDialog) dialog.element).findViewById(R.id.id_close_dialog);
+            Button deleteButton = (Button) ((AlertDialog) dialog.element).findViewById(R.id.id_project_delete);
+            Button editButton = (Button) ((AlertDialog) dialog.element).findViewById(R.id.id_project_edit);
+            ImageButton gmailButton = (AppCompatImageButton) ((AlertDialog) dialog.element).findViewById(R.id.id_share_via_gmail);
+            ImageButton whatsAppButton = (AppCompatImageButton) ((AlertDialog) dialog.element).findViewById(R.id.id_share_via_whatsapp);
             // Each view is used only if the dialog layout has it. A missing field or button is
             // skipped, not an error.
             if (projectName != null) {
@@ -75,11 +76,11 @@ public final class ProjectItemClickListener implements View.OnClickListener {
             }
 
             String[] languageCodeList = listAdapter.context.getResources().getStringArray(R.array.language_code);
-            n.r.b.g.b(languageCodeList, "context.resources.getStr\u2026ay(R.array.language_code)");
+            Intrinsics.checkNotNullExpressionValue(languageCodeList, "context.resources.getStr\u2026ay(R.array.language_code)");
             // The language is shown by matching the project's code in language_code. Both language
             // arrays must keep the same order.
-            int languageIndex = n.f.y(languageCodeList, data.langCode);
-            EditText languageText = (EditText) subtitleLanguage.e;
+            int languageIndex = ArraysKt.indexOf(languageCodeList, data.langCode);
+            EditText languageText = (EditText) subtitleLanguage.element;
             if (languageText != null) {
                 languageText.setText(Editable.Factory.getInstance().newEditable(String.valueOf(listAdapter.context.getResources().getStringArray(R.array.language_list_with_native_name)[languageIndex])));
             }

@@ -17,6 +17,9 @@ import com.norverix.subtitlecreator.R;
 
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * It bind element view to the project list
  *
@@ -24,7 +27,7 @@ import java.util.List;
  * @property projects MutableList<SubtitleProjectData> list of all projects saved in the database
  * @property selectedPosition Int?
  */
-public final class ProjectListAdapter extends RecyclerView.g {
+public final class ProjectListAdapter extends RecyclerView.Adapter {
   /**
    * Binds saved projects to rows. selectedPosition is the last tapped row; the constructor always
    * sets it to null and ignores its own selectedPosition and flags arguments.
@@ -34,33 +37,33 @@ public final class ProjectListAdapter extends RecyclerView.g {
   public Integer selectedPosition;
 
   @Override
-  public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (parent == null) {
-      n.r.b.g.f("parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       throw null;
     } else {
       // attachToRoot is false because RecyclerView adds the row view itself.
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_list_layout, parent, false);
-      n.r.b.g.b(view, "LayoutInflater.from(pare\u2026st_layout, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026st_layout, parent, false)");
       return new ProjectViewHolder(view);
     }
   }
 
   @Override
-  public void d(RecyclerView.d0 viewHolder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     ProjectViewHolder holder = (ProjectViewHolder) viewHolder;
     ImageView iconView;
     int iconRes;
     if (holder == null) {
-      n.r.b.g.f("holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       throw null;
     } else {
       // A mimeType of "url" gets the globe icon and "video" the film icon. Any other value, null
       // included, gets the headset icon.
-      if (n.r.b.g.a(projects.get(position).mimeType, "url")) {
+      if (Intrinsics.areEqual(projects.get(position).mimeType, "url")) {
         iconView = holder.imageView;
         iconRes = R.drawable.ic_globe;
-      } else if (n.r.b.g.a(projects.get(position).mimeType, "video")) {
+      } else if (Intrinsics.areEqual(projects.get(position).mimeType, "video")) {
         iconView = holder.imageView;
         iconRes = R.drawable.ic_film;
       } else {
@@ -70,16 +73,16 @@ public final class ProjectListAdapter extends RecyclerView.g {
 
       iconView.setImageResource(iconRes);
       String[] languageCodeList = context.getResources().getStringArray(R.array.language_code);
-      n.r.b.g.b(languageCodeList, "context.resources.getStr\u2026ay(R.array.language_code)");
+      Intrinsics.checkNotNullExpressionValue(languageCodeList, "context.resources.getStr\u2026ay(R.array.language_code)");
       SubtitleProjectData project = projects.get(position);
       // The index found in language_code is used to read language_list_with_native_name, so both
       // arrays must keep the same order.
-      int languageIndex = n.f.y(languageCodeList, project != null ? project.langCode : null);
+      int languageIndex = ArraysKt.indexOf(languageCodeList, project != null ? project.langCode : null);
       TextView textView = holder.langText;
-      n.r.b.g.b(textView, "holder.idPLLprojectLang");
+      Intrinsics.checkNotNullExpressionValue(textView, "holder.idPLLprojectLang");
       textView.setText(context.getResources().getStringArray(R.array.language_list_with_native_name)[languageIndex]);
       textView = holder.nameText;
-      n.r.b.g.b(textView, "holder.idPLLprojectName");
+      Intrinsics.checkNotNullExpressionValue(textView, "holder.idPLLprojectName");
       SubtitleProjectData named = projects.get(position);
       textView.setText(named != null ? named.projectName : null);
       // A new listener is made on each bind and keeps the position given here. After items move,
@@ -89,7 +92,7 @@ public final class ProjectListAdapter extends RecyclerView.g {
   }
 
   @Override
-  public int b() {
+  public int getItemCount() {
     // The row count is read straight from the projects list that the constructor was given.
     return projects.size();
   }
@@ -102,10 +105,10 @@ public final class ProjectListAdapter extends RecyclerView.g {
     super();
     // A null context or list throws instead of building an empty adapter.
     if (context == null) {
-      n.r.b.g.f("context");
+      Intrinsics.checkNotNullParameter(context, "context");
       throw null;
     } else if (my_data == null) {
-      n.r.b.g.f("my_data");
+      Intrinsics.checkNotNullParameter(my_data, "my_data");
       throw null;
     } else {
       this.context = context;
@@ -120,7 +123,7 @@ public final class ProjectListAdapter extends RecyclerView.g {
    * @property langText TextView language of the subtitle
    * @property itemLayout ConstraintLayout layout of the element
    */
-  public static final class ProjectViewHolder extends RecyclerView.d0 {
+  public static final class ProjectViewHolder extends RecyclerView.ViewHolder {
     public ImageView imageView;
     public TextView nameText;
     public TextView langText;

@@ -25,25 +25,24 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import com.norverix.subtitlecreator.MainActivity.SrtBitsDataFormat
 import com.norverix.subtitlecreator.R
 
-import app.ui.DialogIds
 import app.srt.SrtFileUtils
 import kotlin.jvm.internal.Ref
 import unnamed.SrtItemClickListener
 
-class SrtAdapter(var my_data: MutableList<SrtBitsDataFormat?>, val ctx: Context) : RecyclerView.Adapter<SrtAdapter.ItemHolder>(),
-    FastScrollRecyclerView.SectionedAdapter {
+class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField val context: Context) : RecyclerView.Adapter<SrtAdapter.ItemHolder>(),
+    FastScrollRecyclerView.SectionedAdapter, SwipeHost {
 
     /**
      * The ItemTouchHelper is created only the first time it is accessed.
      */
-    val lazyCache = lazy { ItemTouchHelper(SwipeCallback(this, 51 , 0 ))}
+    val itemTouchHelper by lazy { ItemTouchHelper(SwipeCallback(this, 51 , 0 ))}
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         
         var helper = HighlightAction(this, holder)
 
         //Highlight the item if it is updated
-        if(my_data[position]?.timeRange != "") {
+        if(items[position]?.timeRange != "") {
             helper.highlight()
         }
 
@@ -52,23 +51,23 @@ class SrtAdapter(var my_data: MutableList<SrtBitsDataFormat?>, val ctx: Context)
 
 
         holder.indexView.text = "$pos"
-        holder.textView.text = my_data[position]?.srtBit
-        holder.timeView.text = my_data[position]?.timeRange
+        holder.textView.text = items[position]?.srtBit
+        holder.timeView.text = items[position]?.timeRange
 
         // Rows are recycled, so colours must be reset before the highlights are applied again.
         holder.indexView.setTextColor(Color.BLACK)
         holder.textView.setTextColor(Color.BLACK)
         holder.timeView.setTextColor(Color.BLACK)
-        holder.row.setBackgroundColor(ctx.resources.getColor(R.color.whiteSmoke))
+        holder.row.setBackgroundColor(context.resources.getColor(R.color.whiteSmoke))
 
         holder.gotoButton.visibility = View.INVISIBLE
 
         //Index needs to be edited
-        my_data[position]?.index = "$pos"
+        items[position]?.index = "$pos"
 
         
         // The highlight runs again after the reset above so that the reset does not override it.
-        if(my_data[position]?.timeRange != "") {
+        if(items[position]?.timeRange != "") {
             helper.highlight()
         }
         
@@ -76,14 +75,14 @@ class SrtAdapter(var my_data: MutableList<SrtBitsDataFormat?>, val ctx: Context)
         holder.row.setOnClickListener(SubtitleEditClickListener(this, position, helper, holder))
 
         // Every bind publishes the same list object to SrtFileUtils.subtitleBits.
-        SrtFileUtils.subtitleBits = my_data
+        SrtFileUtils.subtitleBits = items
 
         // Rows whose 1-based position is in usedIndexes get the warning background. This is set
         // after the reset so the reset does not overwrite it.
         if(SrtFileUtils.usedIndexes.size != 0) {
             for(index in SrtFileUtils.usedIndexes) {
                 if (index == pos) {
-                    holder.row.setBackgroundColor(ctx.resources.getColor(R.color.colorWarning))
+                    holder.row.setBackgroundColor(context.resources.getColor(R.color.colorWarning))
                 }
             }
         }
@@ -213,7 +212,7 @@ class SrtAdapter(var my_data: MutableList<SrtBitsDataFormat?>, val ctx: Context)
 
                     // The text is saved in both branches, even when the time was cleared.
                     subtitle?.srtBit = requireView().findViewById<TextInputEditText>(
-                        DialogIds.id_dialog_edit_text_value).text.toString()
+                        R.id.id_dialog_edit_text_value).text.toString()
                     // Rebinding every row renumbers the indexes after an edit or a delete.
                     ctx.notifyDataSetChanged()
                     this@EditDialogFragment.dismiss()
@@ -280,7 +279,7 @@ class SrtAdapter(var my_data: MutableList<SrtBitsDataFormat?>, val ctx: Context)
                     1 -> {
                         //Delete
                         var subtitle = fragment.subtitle ?: throw NullPointerException()
-                        (fragment.ctx).my_data.removeAt(subtitle.index.toInt() - 1)
+                        (fragment.ctx).items.removeAt(subtitle.index.toInt() - 1)
                         fragment.ctx.notifyDataSetChanged()
                         fragment.dismiss()
                     }
@@ -323,19 +322,36 @@ class SrtAdapter(var my_data: MutableList<SrtBitsDataFormat?>, val ctx: Context)
         
     }
 
+    /**
+     * Moves a dragged row. The indexes of the rows between the two positions follow the new order,
+     * and those rows are rebound (with a payload, so the dragged row keeps its view) so that their
+     * shown index and click listeners match their new positions.
+     */
+    override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
+        items.add(toPosition, items.removeAt(fromPosition))
+        val first = minOf(fromPosition, toPosition)
+        val last = maxOf(fromPosition, toPosition)
+        for (position in first..last) {
+            items[position]?.index = "${position + 1}"
+        }
+        notifyItemMoved(fromPosition, toPosition)
+        notifyItemRangeChanged(first, last - first + 1, "index")
+        return true
+    }
+
     override fun getItemCount(): Int {
-        return my_data.size
+        return items.size
     }
 
     class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val row = itemView.findViewById<ConstraintLayout>(R.id.id_recycler_view_srt_file_layout)
-        val indexView = itemView.findViewById<View>(R.id.id_index) as TextView
-        val textView = itemView.findViewById<View>(R.id.id_text_value) as TextView
-        val timeView = itemView.findViewById<View>(R.id.id_time_range) as TextView
+        @JvmField val row = itemView.findViewById<ConstraintLayout>(R.id.id_recycler_view_srt_file_layout)
+        @JvmField val indexView = itemView.findViewById<View>(R.id.id_index) as TextView
+        @JvmField val textView = itemView.findViewById<View>(R.id.id_text_value) as TextView
+        @JvmField val timeView = itemView.findViewById<View>(R.id.id_time_range) as TextView
         
         
         val editButton = itemView.findViewById<View>(R.id.id_edit_srt_bit) as ImageButton
-        val gotoButton = itemView.findViewById<View>(R.id.id_goto_play_time) as ImageButton
+        @JvmField val gotoButton = itemView.findViewById<View>(R.id.id_goto_play_time) as ImageButton
         
     }
 

@@ -4,9 +4,12 @@ import android.view.View;
 
 import app.srt.SrtFileUtils;
 
-import c.c.a.a.t0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.norverix.subtitlecreator.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Sets the current player position as the timing of the subtitle
@@ -34,15 +37,15 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
     }
 
     this.highlightAction.highlight();
-    t0 player = SrtFileUtils.adapter;
+    SimpleExoPlayer player = SrtFileUtils.adapter;
     // A player is required, and a null one throws before any text changes.
     if (player == null) {
-      n.r.b.g.e();
+      Intrinsics.throwNpe();
       throw null;
     }
 
-    String time = SrtFileUtils.formatTime(player.D());
-    if (n.w.e.B(time, ',', null, 2).length() == 2)
+    String time = SrtFileUtils.formatTime(player.getCurrentPosition());
+    if (StringsKt.substringAfterLast(time, ',', time).length() == 2)
       time = time + "0";
 
     this.holder.timeView.setText(time);
@@ -54,11 +57,11 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
       // A null item or a null timeRange here, and in the same checks below, ends in a thrown
       // exception.
       if (current != null && (currentRange = current.timeRange) != null)
-        currentBlank = n.w.e.l(currentRange);
+        currentBlank = StringsKt.isBlank(currentRange);
       else
         currentBlank = null;
       if (currentBlank == null) {
-        n.r.b.g.e();
+        Intrinsics.throwNpe();
         throw null;
       }
 
@@ -69,19 +72,19 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
         String previousRange;
         Boolean previousBlank;
         if (previous != null && (previousRange = previous.timeRange) != null)
-          previousBlank = n.w.e.l(previousRange);
+          previousBlank = StringsKt.isBlank(previousRange);
         else
           previousBlank = null;
         if (previousBlank == null) {
-          n.r.b.g.e();
+          Intrinsics.throwNpe();
           throw null;
         }
 
         if (previousBlank) {
           MainActivity.SrtBitsDataFormat item = this.adapter.items.get(this.position);
           if (item != null)
-            item.setTimeRange(time);
-          this.adapter.a_4.b();
+            item.timeRange = time;
+          this.adapter.notifyDataSetChanged();
           return;
         }
       }
@@ -89,13 +92,13 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
 
     MainActivity.SrtBitsDataFormat checked = this.adapter.items.get(this.position);
     if (checked == null) {
-      n.r.b.g.e();
+      Intrinsics.throwNpe();
       throw null;
     }
 
     // If the range already has an end, only the start is kept. 17 is the length of " --> " plus a
     // 12-character time, so "00:00:01,000 --> 00:00:03,000" (29 characters) keeps its first 12.
-    if (n.w.e.b(checked.timeRange, "-->", false, 2)) {
+    if (StringsKt.contains(checked.timeRange, "-->", false)) {
       MainActivity.SrtBitsDataFormat item = this.adapter.items.get(this.position);
       if (item != null) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -116,11 +119,11 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
 
             int length = range.length();
             start = range.substring(0, endIndex > length ? length : endIndex);
-            n.r.b.g.b(start, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(start, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
           }
         }
 
-        item.setTimeRange(stringBuilder.append(start).append(" --> ").append(time).toString());
+        item.timeRange = stringBuilder.append(start).append(" --> ").append(time).toString();
       }
     } else {
       // On the last row, a start-only range gets its end and returns straight away.
@@ -129,11 +132,11 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
         String currentRange;
         Boolean filled;
         if (current != null && (currentRange = current.timeRange) != null)
-          filled = !n.w.e.l(currentRange);
+          filled = !StringsKt.isBlank(currentRange);
         else
           filled = null;
         if (filled == null) {
-          n.r.b.g.e();
+          Intrinsics.throwNpe();
           throw null;
         }
 
@@ -143,10 +146,10 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
             StringBuilder stringBuilder = new StringBuilder();
             MainActivity.SrtBitsDataFormat source = this.adapter.items.get(this.position);
             String start = source != null ? source.timeRange : null;
-            item.setTimeRange(stringBuilder.append(start).append(" --> ").append(time).toString());
+            item.timeRange = stringBuilder.append(start).append(" --> ").append(time).toString();
           }
 
-          this.adapter.a_4.b();
+          this.adapter.notifyDataSetChanged();
           return;
         }
       }
@@ -155,11 +158,11 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
       String currentRange;
       Boolean filled;
       if (current != null && (currentRange = current.timeRange) != null)
-        filled = !n.w.e.l(currentRange);
+        filled = !StringsKt.isBlank(currentRange);
       else
         filled = null;
       if (filled == null) {
-        n.r.b.g.e();
+        Intrinsics.throwNpe();
         throw null;
       }
 
@@ -168,19 +171,19 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
       if (!filled) {
         MainActivity.SrtBitsDataFormat item = this.adapter.items.get(this.position);
         if (item != null)
-          item.setTimeRange(time);
+          item.timeRange = time;
         if (this.position == 0)
           return;
 
         MainActivity.SrtBitsDataFormat previous = this.adapter.items.get(this.position - 1);
         if (previous == null) {
-          n.r.b.g.e();
+          Intrinsics.throwNpe();
           throw null;
         }
 
         // Only a previous row without an end gets one. For example, a start of 00:00:05,000 closes
         // it at 00:00:04,950.
-        if (n.w.e.b(previous.timeRange, "-->", false, 2))
+        if (StringsKt.contains(previous.timeRange, "-->", false))
           return;
 
         // the previous subtitle ends just before this one starts
@@ -190,7 +193,7 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
           StringBuilder stringBuilder = new StringBuilder();
           MainActivity.SrtBitsDataFormat source = this.adapter.items.get(this.position - 1);
           String start = source != null ? source.timeRange : null;
-          previousItem.setTimeRange(stringBuilder.append(start).append(" --> ").append(SrtFileUtils.formatTime(previousEnd)).toString());
+          previousItem.timeRange = stringBuilder.append(start).append(" --> ").append(SrtFileUtils.formatTime(previousEnd)).toString();
         }
       } else {
         MainActivity.SrtBitsDataFormat item = this.adapter.items.get(this.position);
@@ -198,12 +201,12 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
           StringBuilder stringBuilder = new StringBuilder();
           MainActivity.SrtBitsDataFormat source = this.adapter.items.get(this.position);
           String start = source != null ? source.timeRange : null;
-          item.setTimeRange(stringBuilder.append(start).append(" --> ").append(time).toString());
+          item.timeRange = stringBuilder.append(start).append(" --> ").append(time).toString();
         }
       }
     }
 
-    this.adapter.a_4.b();
+    this.adapter.notifyDataSetChanged();
   }
 
   public SubtitleEditClickListener(SrtAdapter adapter, int position, HighlightAction highlightAction, SrtAdapter.ItemHolder holder) {

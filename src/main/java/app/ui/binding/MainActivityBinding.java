@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.norverix.subtitlecreator.R;
 
-import m.k.d;
+import androidx.databinding.DataBindingComponent;
 
 public class MainActivityBinding extends MainActivityBindingBase {
 
@@ -46,11 +46,11 @@ public class MainActivityBinding extends MainActivityBindingBase {
         idToIndex.put(R.id.standardBottomSheet, 12);
     }
 
-    public MainActivityBinding(d component, View view) {
+    public MainActivityBinding(DataBindingComponent component, View view) {
         this(component, view, mapBindings(component, view));
     }
 
-    private MainActivityBinding(d component, View view, Object[] objArr) {
+    private MainActivityBinding(DataBindingComponent component, View view, Object[] objArr) {
         // Each cast reads the slot given in idToIndex. For example, slot 3 is
         // id_dynamic_subtitle_textview, cast to TextView. Changing an index in the table means
         // changing its cast here.
@@ -58,20 +58,52 @@ public class MainActivityBinding extends MainActivityBindingBase {
         rootLayout = (CoordinatorLayout) objArr[0];
         rootLayout.setTag(null);
         // Stores this binding on the view under the dataBinding tag key.
-        view.setTag(m.k.g.a.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized (this) {
-            // Set under the instance lock, replacing the all-bits -1 start value, before e() is
+            // Set under the instance lock, replacing the all-bits -1 start value, before invalidateAll() is
             // called.
             dirtyFlags = 0b10;
         }
-        e();
+        invalidateAll();
     }
 
-    public static Object[] mapBindings(d component, View view) {
+    public static Object[] mapBindings(DataBindingComponent component, View view) {
         // The size is the root at slot 0 plus the twelve mapped ids. An id with index 13 or higher
         // needs a larger array.
-        final Object[] objArr = new Object[13];
-        ViewDataBinding.c(component, view, objArr, idToIndex, true);
+        final Object[] objArr = ViewDataBinding.mapBindings(component, view, 13, null, idToIndex);
         return objArr;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0b10;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
     }
 }

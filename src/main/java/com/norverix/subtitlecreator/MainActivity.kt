@@ -40,6 +40,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.PlayerStateListener
@@ -48,7 +49,7 @@ import app.srt.editor.SrtAdapter
 import app.ui.binding.MainActivityBindingBase
 import app.srt.SrtFileUtils
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
@@ -78,14 +79,14 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
      * so the two do not clash.
      */
     private val requestOpenMedia = 1
-    var videoName: String? = null
-    private var mediaType: String? = null
-    private var intentExtras: Bundle? = null
-    private var projectId: String? = null
-    private var projectName: String? = null
+    @JvmField var videoName: String? = null
+    @JvmField var mediaType: String? = null
+    @JvmField var intentExtras: Bundle? = null
+    @JvmField var projectId: String? = null
+    @JvmField var projectName: String? = null
     private var subtitleFileName: String? = null
-    private var subtitleFilePath: String? = null
-    private var langCode: String? = null
+    @JvmField var subtitleFilePath: String? = null
+    @JvmField var langCode: String? = null
     /* Player Variables */
     private lateinit var gestureDetector: GestureDetectorCompat
     private var screenWidth = 0
@@ -101,10 +102,10 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
     private var visibilityJob: Job? = null
     /* Player Variables */
     /* Subtitle Maker Variables */
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     internal var srtBits: MutableList<SrtBitsDataFormat?> = ArrayList()
     /* Subtitle Maker Variables */
-    private var videoUri: Uri? = null
+    @JvmField var videoUri: Uri? = null
     var fabMenuOpen = false
     var listScrolledDown = true
     var mediaFabHidden = false
@@ -114,7 +115,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
     // Shows the subtitle whose time range contains the playback position, every 500 ms
-    private val subtitleUpdater = object : Runnable {
+    @JvmField val subtitleUpdater = object : Runnable {
         override fun run() {
             try {
                 var timeInPlayer = SrtFileUtils.formatTime(SrtFileUtils.adapter!!.currentPosition)
@@ -151,14 +152,14 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
      * does in onCreate.
      */
     data class SrtBitsDataFormat(
-        var index: String = "",
-        var srtBit: String = "",
-        var timeRange: String = ""
+        @JvmField var index: String = "",
+        @JvmField var srtBit: String = "",
+        @JvmField var timeRange: String = ""
     ): Serializable
 
     private fun navigateHome() = onBackPressedDispatcher.onBackPressed()
 
-    private fun saveSrtFile(fileName: String) {
+    fun saveSrtFile(fileName: String) {
         var output = ""
         for (data in srtBits) {
             // Each entry becomes an index line, a time range line, the text, and a blank line.
@@ -238,7 +239,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
     }
 
     private fun preparePlayer() {
-        SrtFileUtils.adapter = ExoPlayerFactory.newSimpleInstance(this)
+        SrtFileUtils.adapter = SimpleExoPlayer.Builder(this).build()
         findViewById<PlayerView>(R.id.id_player_view).apply { player = SrtFileUtils.adapter }
 
         if (videoUri != null) {
@@ -491,7 +492,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                     ") " + "ExoPlayerLib/2.10.5"
             val subtitleSource = SingleSampleMediaSource.Factory(DefaultDataSourceFactory(this, userAgent))
                 .createMediaSource(subtitleUri, subtitleFormat, C.TIME_UNSET)
-            videoUri = Uri.parse(intent.getStringExtra("video_url"))
+            videoUri = intent.getStringExtra("video_url")?.let(Uri::parse)
             // When extras are present, the "srtBitsData" list is taken as given, and a missing one
             // makes this cast throw.
             srtBits = intent.getSerializableExtra("srtBitsData") as ArrayList<SrtBitsDataFormat?>
@@ -997,7 +998,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         )
         slideOut.duration = 300
 
-        slideOut.interpolator = m.m.a.a.b()
+        slideOut.interpolator = FastOutSlowInInterpolator()
         slideOut.start()
     }
 

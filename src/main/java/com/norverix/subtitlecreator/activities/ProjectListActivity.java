@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.nbsp.materialfilepicker.MaterialFilePicker;
 import com.norverix.subtitlecreator.MainActivity;
 import com.norverix.subtitlecreator.R;
 
@@ -151,15 +152,12 @@ public final class ProjectListActivity extends AppCompatActivity {
     }
 
     public final void pickSubtitleFile() {
-        c.d.a.a picker = new c.d.a.a();
-        if (picker.b != null) {
-            throw new RuntimeException("You must pass either Activity, Fragment or SupportFragment");
-        }
-        picker.a = this;
-        picker.d = 1;
-        picker.g = Boolean.TRUE;
-        picker.e = Pattern.compile(".*\\.(srt)$");
-        picker.a();
+        MaterialFilePicker picker = new MaterialFilePicker();
+        picker.withActivity(this);
+        picker.withRequestCode(1);
+        picker.withHiddenFiles(true);
+        picker.withFilter(Pattern.compile(".*\\.(srt)$"));
+        picker.start();
     }
 
     @Override

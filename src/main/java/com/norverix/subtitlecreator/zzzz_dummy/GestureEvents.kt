@@ -15,11 +15,11 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import c.c.a.a.t0
-import c.c.a.a.d1.w
-import c.c.a.a.h1.r
-import c.c.a.a.h1.u
-import c.c.a.a.z0.e
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 
 import com.google.android.exoplayer2.ui.PlayerView
 import com.norverix.subtitlecreator.R
@@ -31,10 +31,8 @@ import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.math.ceil
 
-import l.a.a.a.b
-
 class GestureEvents : Activity(), View.OnTouchListener {
-    lateinit var exoPlayer: t0
+    lateinit var exoPlayer: SimpleExoPlayer
     private var tapPending = false
     private var screenWidth : Int = 0
     private var screenHeight : Int = 0
@@ -93,21 +91,21 @@ class GestureEvents : Activity(), View.OnTouchListener {
         brightnessControll.progress = ceil((lp.screenBrightness * (maxBrightness).toFloat())).toInt()
 
         findViewById<PlayerView>(R.id.id_exo_player_view).setOnTouchListener(this)
-        exoPlayer = b.E0(this)
+        exoPlayer = SimpleExoPlayer.Builder(this).build()
         this.findViewById<PlayerView>(R.id.id_exo_player_view).player = exoPlayer
         val video : String = "http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/BigBuckBunny.mp4"
-        val dataSourceFactory : r = r(this, "my-video")
-        val extractorsFactory : e = e()
-        val mediaSource : w = w(Uri.parse(video), dataSourceFactory, extractorsFactory, u(), null, 1048576, null)
-        exoPlayer.c(playWhenReady!!)
-        exoPlayer.k(windowIndex!!, seekPositionMs!!)
-        exoPlayer.L(mediaSource, false, false)
+        val dataSourceFactory : DefaultDataSourceFactory = DefaultDataSourceFactory(this, "my-video")
+        val extractorsFactory : DefaultExtractorsFactory = DefaultExtractorsFactory()
+        val mediaSource : ProgressiveMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(Uri.parse(video))
+        exoPlayer.setPlayWhenReady(playWhenReady!!)
+        exoPlayer.seekTo(windowIndex!!, seekPositionMs!!)
+        exoPlayer.prepare(mediaSource, false, false)
 
         this.findViewById<ImageButton>(R.id.idExoPlayerPlayPause).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // On this branch the button shows the pause icon, and it is hidden after 3000 ms
-                // only if o() is still true by then.
-                if(!exoPlayer.o()){
+                // only if isPlaying() is still true by then.
+                if(!exoPlayer.isPlaying()){
                     findViewById<ImageButton>(R.id.idExoPlayerPlayPause).setImageResource(R.drawable.exo_controls_pause)
                     // GlobalScope.launch runs on Dispatchers.Default, so any view change has to go
                     // through runOnUiThread.
@@ -115,21 +113,21 @@ class GestureEvents : Activity(), View.OnTouchListener {
                         delay(3000)
                         runOnUiThread(object : Runnable{
                             override fun run() {
-                                if(exoPlayer.o()){
+                                if(exoPlayer.isPlaying()){
                                     findViewById<ImageButton>(R.id.idExoPlayerPlayPause).visibility = View.GONE
                                 }
                             }
                         })
                     }
                 }
-                if(exoPlayer.o()){
+                if(exoPlayer.isPlaying()){
                     findViewById<ImageButton>(R.id.idExoPlayerPlayPause).setImageResource(R.drawable.exo_controls_play)
                     findViewById<ImageButton>(R.id.idExoPlayerPlayPause).visibility = View.VISIBLE
                 }
-                // The flag becomes the negation of o() and is then passed to c, so each click
+                // The flag becomes the negation of isPlaying() and is then passed to setPlayWhenReady, so each click
                 // flips it.
-                playWhenReady = !exoPlayer.o()
-                exoPlayer.c(playWhenReady!!)
+                playWhenReady = !exoPlayer.isPlaying()
+                exoPlayer.setPlayWhenReady(playWhenReady!!)
             }
         })
     }
@@ -140,7 +138,7 @@ class GestureEvents : Activity(), View.OnTouchListener {
                 touching = true
                 touchStartX = event!!.x
                 touchStartY = event!!.y
-                positionAtTouch = exoPlayer.D()
+                positionAtTouch = exoPlayer.getCurrentPosition()
                 // A touch exactly on screenWidth/2 changes neither flag, so the side chosen by the
                 // previous touch stays in effect.
                 if(event!!.x < screenWidth/2){
@@ -158,7 +156,7 @@ class GestureEvents : Activity(), View.OnTouchListener {
                         findViewById<ImageButton>(R.id.idExoForward).visibility = ImageButton.GONE
                         findViewById<ImageButton>(R.id.idExoReverse).visibility = ImageButton.VISIBLE
                         slideView(findViewById<ImageButton>(R.id.idExoReverse), "left")
-                        exoPlayer.I(exoPlayer.D() - seekIncrementMs)
+                        exoPlayer.seekTo(exoPlayer.getCurrentPosition() - seekIncrementMs)
                         GlobalScope.launch {
                             delay(1000)
                             runOnUiThread(object : Runnable{
@@ -172,7 +170,7 @@ class GestureEvents : Activity(), View.OnTouchListener {
                         findViewById<ImageButton>(R.id.idExoReverse).visibility = ImageButton.GONE
                         findViewById<ImageButton>(R.id.idExoForward).visibility = ImageButton.VISIBLE
                         slideView(findViewById<ImageButton>(R.id.idExoForward), "right")
-                        exoPlayer.I(exoPlayer.D() + seekIncrementMs)
+                        exoPlayer.seekTo(exoPlayer.getCurrentPosition() + seekIncrementMs)
                         GlobalScope.launch {
                             delay(1000)
                             runOnUiThread(object : Runnable{
@@ -238,23 +236,23 @@ class GestureEvents : Activity(), View.OnTouchListener {
                     if(y > screenHeight/2){
                         findViewById<ImageButton>(R.id.idExoPlayerPlayPause).visibility = ImageButton.GONE
                         // Horizontal drags only act in the lower half of the view. Each move event
-                        // passes the value plus or minus 1000 to I.
-                        if(touchStartX < x && exoPlayer.D() >= 0){
+                        // passes the value plus or minus 1000 to seekTo.
+                        if(touchStartX < x && exoPlayer.getCurrentPosition() >= 0){
                             findViewById<TextView>(R.id.idHorScrollTimeValue).visibility = TextView.VISIBLE
                             findViewById<TextView>(R.id.idHorScrollTimeValue).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plus_sign, 0, 0, 0)
-                            val seekPosition = exoPlayer.D() + 1000
-                            exoPlayer.I(seekPosition)
+                            val seekPosition = exoPlayer.getCurrentPosition() + 1000
+                            exoPlayer.seekTo(seekPosition)
                             // The label shows whole seconds away from the value captured at
                             // ACTION_DOWN, truncated: 4500 becomes "4s".
                             findViewById<TextView>(R.id.idHorScrollTimeValue).setText("${(abs((positionAtTouch - seekPosition)/1000))}s")
                         }
                         else if(touchStartX > x){
-                            if(exoPlayer.D() < 0)
+                            if(exoPlayer.getCurrentPosition() < 0)
                                 return true
                             findViewById<TextView>(R.id.idHorScrollTimeValue).visibility = TextView.VISIBLE
                             findViewById<TextView>(R.id.idHorScrollTimeValue).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_minus_sign, 0, 0, 0)
-                            val seekPosition = exoPlayer.D() - 1000
-                            exoPlayer.I(seekPosition)
+                            val seekPosition = exoPlayer.getCurrentPosition() - 1000
+                            exoPlayer.seekTo(seekPosition)
                             findViewById<TextView>(R.id.idHorScrollTimeValue).setText("${(abs((positionAtTouch - seekPosition)/1000))}s")
                         }
                     }
@@ -275,7 +273,7 @@ class GestureEvents : Activity(), View.OnTouchListener {
                             findViewById<ProgressBar>(R.id.idVolumeControl).visibility = ProgressBar.GONE
                             findViewById<TextView>(R.id.idCurVolumeVal).visibility = TextView.GONE
                             findViewById<TextView>(R.id.idHorScrollTimeValue).visibility = TextView.GONE
-                            if(exoPlayer.o())
+                            if(exoPlayer.isPlaying())
                                 findViewById<ImageButton>(R.id.idExoPlayerPlayPause).visibility = ImageButton.GONE
                         }
                     })

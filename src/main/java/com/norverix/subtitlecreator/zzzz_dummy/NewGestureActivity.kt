@@ -15,12 +15,12 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import m.b.k.e
+import androidx.appcompat.app.AppCompatActivity
 
-import c.c.a.a.d1.w
-import c.c.a.a.h1.r
-import c.c.a.a.h1.u
-import c.c.a.a.t0
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
@@ -31,16 +31,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import m.h.l.d
+import androidx.core.view.GestureDetectorCompat
 
 import kotlin.math.abs
 import kotlin.math.ceil
 
-class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
     private var screenWidth:Int = 0
     private var rightSideTouch = false
     private var leftSideTouch = false
-    private lateinit var newExoPlayer: t0
+    private lateinit var newExoPlayer: SimpleExoPlayer
     private var audioManager: AudioManager? = null
     var isScrolling = false
     var controlsJob: Job? = null
@@ -49,10 +49,10 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
     var seekMode = true
     var lastTouchCoord: Float? = null
     var startPosition = 0L
-    lateinit var mDetector: d
+    lateinit var mDetector: GestureDetectorCompat
 
     /** Instance used to control playback.*/
-    private val player: t0
+    private val player: SimpleExoPlayer
         get() = newExoPlayer
 
     private var playWhenReady: Boolean? = true
@@ -81,8 +81,8 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
     private fun togglePlayPauseControls(visibility: Int) {
         // Cancelling the old job leaves only the newest 3 s timer able to hide the controls.
         controlsJob?.cancel()
-        // When player.o() is false, the controls are forced visible whatever value is passed in.
-        if (!player.o()) {
+        // When player.isPlaying() is false, the controls are forced visible whatever value is passed in.
+        if (!player.isPlaying()) {
             findViewById<ImageButton>(R.id.idNewExoPlayerPlayPause).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.idNewProgressbar_layout).visibility = View.VISIBLE
             setControlsOverlay(false)
@@ -94,9 +94,9 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
         controlsJob = GlobalScope.launch {
             delay(3000)
             runOnUiThread {
-                // The check runs again after the delay, so the controls hide only if player.o() is
+                // The check runs again after the delay, so the controls hide only if player.isPlaying() is
                 // still true.
-                if (player.o()) {
+                if (player.isPlaying()) {
                     setPlayPauseVisibility(View.GONE)
                     setControlsOverlay(true)
                 }
@@ -118,11 +118,11 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
         val exoPlayerView = findViewById<PlayerView>(R.id.id_new_exo_player_view)
 
         val playerViewHeight = exoPlayerView.height
-        mDetector = d(this, this)
+        mDetector = GestureDetectorCompat(this, this)
 
         findViewById<ConstraintLayout>(R.id.idExoPlaybackControlViewContainer).setOnTouchListener { _, event ->
 
-            mDetector.a.a(event)
+            mDetector.onTouchEvent(event)
 
             // Clearing lastTouchCoord and re-enabling all three modes lets the next gesture pick
             // its own mode and direction. The bars stay up for a further 200 ms before they hide.
@@ -182,34 +182,34 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
         }
 
         findViewById<ImageButton>(R.id.idNewExoPlayerPlayPause).setOnClickListener {
-            // Nothing between the two checks changes the player, so player.o() returns the same
+            // Nothing between the two checks changes the player, so player.isPlaying() returns the same
             // value both times and only one branch runs. Its negation is then stored in
-            // playWhenReady and passed to player.c.
-            if (!player.o()) {
+            // playWhenReady and passed to player.setPlayWhenReady.
+            if (!player.isPlaying()) {
                 findViewById<ImageButton>(R.id.idNewExoPlayerPlayPause).setImageResource(R.drawable.exo_controls_pause)
                 togglePlayPauseControls(View.GONE)
             }
-            if (player.o()) {
+            if (player.isPlaying()) {
                 findViewById<ImageButton>(R.id.idNewExoPlayerPlayPause).setImageResource(R.drawable.exo_controls_play)
                 findViewById<ImageButton>(R.id.idNewExoPlayerPlayPause).visibility = View.VISIBLE
             }
-            playWhenReady = !player.o()
-            player.c(playWhenReady!!)
+            playWhenReady = !player.isPlaying()
+            player.setPlayWhenReady(playWhenReady!!)
         }
 
 
         // ExoPlayer
-        newExoPlayer = l.a.a.a.b.E0(this)
+        newExoPlayer = SimpleExoPlayer.Builder(this).build()
         exoPlayerView.player = newExoPlayer
 
         val videoUrl = "http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/ForBiggerFun.mp4"
         val uri = Uri.parse(videoUrl)
-        val dataSourceFactory = r(this, "my-video")
+        val dataSourceFactory = DefaultDataSourceFactory(this, "my-video")
 
-        val mediaSource = w(uri, dataSourceFactory, c.c.a.a.z0.e(), u(), null, 1048576, null)
-        player.c(playWhenReady!!)
-        player.k(mediaItemIndex!!, startPositionMs!!)
-        player.L(mediaSource, false, false)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(uri)
+        player.setPlayWhenReady(playWhenReady!!)
+        player.seekTo(mediaItemIndex!!, startPositionMs!!)
+        player.prepare(mediaSource, false, false)
         // setting controlsView visibility
         togglePlayPauseControls(View.GONE)
 
@@ -234,8 +234,8 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
         return true
     }
 
-    override fun onDown(p0: MotionEvent?): Boolean {
-        startPosition = newExoPlayer.D()
+    override fun onDown(p0: MotionEvent): Boolean {
+        startPosition = newExoPlayer.getCurrentPosition()
         // A touch exactly at screenWidth / 2 sets neither flag, so the sides chosen by the
         // previous touch carry over.
         if (p0!!.x > screenWidth / 2) {
@@ -248,7 +248,7 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
         return true
     }
 
-    override fun onFling(p0: MotionEvent, p1: MotionEvent, p2: Float, p3: Float): Boolean {
+    override fun onFling(p0: MotionEvent?, p1: MotionEvent, p2: Float, p3: Float): Boolean {
         return true
     }
 
@@ -260,7 +260,7 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
      * rest of the gesture stays in that mode. The flags are set back to true only on ACTION_UP.
      * When xDiff equals yDiff, no branch runs.
      */
-    override fun onScroll(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float): Boolean {
+    override fun onScroll(p0: MotionEvent?, p1: MotionEvent, p2: Float, p3: Float): Boolean {
         val xDiff = abs(p0!!.x - p1!!.x)
         val yDiff = abs(p0.y - p1.y)
 
@@ -314,15 +314,15 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
             setControlsOverlay(false)
             findViewById<ImageButton>(R.id.idNewExoPlayerPlayPause).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.idNewProgressbar_layout).visibility = View.VISIBLE
-            // The position is held within 0..player.G() before the step is added.
-            if (player.D() < 0) player.I(0)
-            if (player.D() > player.G()) player.I(player.G())
+            // The position is held within 0..player.getDuration() before the step is added.
+            if (player.getCurrentPosition() < 0) player.seekTo(0)
+            if (player.getCurrentPosition() > player.getDuration()) player.seekTo(player.getDuration())
             // The brightness and volume bars hide 200 ms after a lift. A horizontal drag that
             // starts inside that window does not seek.
             if (findViewById<ProgressBar>(R.id.idNewBrightnessControll).visibility == View.VISIBLE ||
                 findViewById<ProgressBar>(R.id.idNewVolumeControl).visibility == View.VISIBLE) return true
 
-            if (player.D() < 0 || player.D() > player.G()) return true
+            if (player.getCurrentPosition() < 0 || player.getCurrentPosition() > player.getDuration()) return true
             var finalStep = scrollSeekStepMs
             // sliding left rewinds, sliding right fast-forwards
             var tempImg = R.drawable.ic_plus_sign
@@ -338,8 +338,8 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
             findViewById<TextView>(R.id.idNewHorScrollTimeValue).visibility = View.VISIBLE
             findViewById<TextView>(R.id.idNewHorScrollTimeDisplay).visibility = View.VISIBLE
             findViewById<TextView>(R.id.idNewHorScrollTimeValue).setCompoundDrawablesWithIntrinsicBounds(tempImg, 0, 0, 0)
-            val finalSeek = player.D() + finalStep
-            player.I(finalSeek)
+            val finalSeek = player.getCurrentPosition() + finalStep
+            player.seekTo(finalSeek)
             findViewById<TextView>(R.id.idNewHorScrollTimeDisplay).text = findViewById<TextView>(R.id.exo_position_1).text
             // The value is whole seconds from the position saved in onDown, truncated. For
             // example, starting at 10000 ms with 12 forward events of 300 ms gives 13600 ms, and
@@ -365,12 +365,12 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
             findViewById<TextView>(R.id.idNewExoReverse).visibility = View.VISIBLE
             findViewById<TextView>(R.id.idNewExoReverse).text = "${seekIncrementMs/1000} sec"
             animateSeekIndicator(findViewById<TextView>(R.id.idNewExoReverse), "left")
-            player.I(player.D() - seekIncrementMs)
+            player.seekTo(player.getCurrentPosition() - seekIncrementMs)
             GlobalScope.launch {
                 delay(350)
                 runOnUiThread {
                     findViewById<TextView>(R.id.idNewExoReverse).visibility = View.GONE
-                    if (player.o()) setControlsOverlay(true)
+                    if (player.isPlaying()) setControlsOverlay(true)
                 }
             }
         }
@@ -379,12 +379,12 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
             findViewById<TextView>(R.id.idNewExoForward).visibility = View.VISIBLE
             findViewById<TextView>(R.id.idNewExoForward).text = "${seekIncrementMs/1000} sec"
             animateSeekIndicator(findViewById<TextView>(R.id.idNewExoForward), "right")
-            player.I(player.D() + seekIncrementMs)
+            player.seekTo(player.getCurrentPosition() + seekIncrementMs)
             GlobalScope.launch {
                 delay(500)
                 runOnUiThread {
                     findViewById<TextView>(R.id.idNewExoForward).visibility = View.GONE
-                    if (player.o()) setControlsOverlay(true)
+                    if (player.isPlaying()) setControlsOverlay(true)
                 }
             }
         }
@@ -450,7 +450,7 @@ class NewGestureActivity: e(), GestureDetector.OnGestureListener, GestureDetecto
         }
         ObjectAnimator.ofFloat(view, View.TRANSLATION_X, endX).apply {
             duration = 300
-            interpolator = m.m.a.a.b()
+            interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
             start()
         }
     }
