@@ -147,16 +147,16 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
 
             // Offsets assume the form "HH:MM:SS,mmm --> HH:MM:SS,mmm", e.g. "00:01:02,345 -->
             // 00:01:05,000": 0-2 "00", 3-5 "01", 6-8 "02", 9-12 "345", then 17-19, 20-22, 23-25
-            // and 26-29 for the end time. A non-null timeRange shorter than 29 characters throws
-            // StringIndexOutOfBoundsException.
-            h1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(0,2)}")
-            m1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(3,5)}")
-            s1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(6,8)}")
-            ms1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(9,12)}")
-            h2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(17,19)}")
-            m2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(20,22)}")
-            s2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(23,25)}")
-            ms2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.substring(26,29)}")
+            // and 26-29 for the end time. A shorter timeRange, blank or a start alone, leaves the
+            // fields it lacks empty.
+            h1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.take(2)}")
+            m1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.drop(3)?.take(2)}")
+            s1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.drop(6)?.take(2)}")
+            ms1.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.drop(9)?.take(3)}")
+            h2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.drop(17)?.take(2)}")
+            m2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.drop(20)?.take(2)}")
+            s2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.drop(23)?.take(2)}")
+            ms2.element?.text = Editable.Factory.getInstance().newEditable("${subtitle?.timeRange?.drop(26)?.take(3)}")
 
             h1.element?.addTextChangedListener(ZeroPadWatcher(h1.element!!))
             h2.element?.addTextChangedListener(ZeroPadWatcher(h2.element!!))

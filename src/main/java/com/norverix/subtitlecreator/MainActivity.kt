@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         // Only the latest hide timer may act, so an earlier one cannot hide controls that were
         // just shown.
         visibilityJob?.cancel()
-        if (!SrtFileUtils.adapter!!.isPlaying) {
+        if (SrtFileUtils.adapter?.isPlaying != true) {
             findViewById<ImageButton>(R.id.idExoPlayPause).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.idExoProgressbarLayout).visibility = View.VISIBLE
             setOverlayVisible(false)
@@ -287,7 +287,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         visibilityJob = GlobalScope.launch {
             delay(3000)
             runOnUiThread {
-                if (SrtFileUtils.adapter!!.isPlaying) {
+                if (SrtFileUtils.adapter?.isPlaying == true) {
                     setPlaybackControlsVisibility(View.GONE)
                     setOverlayVisible(true)
                 }
@@ -458,7 +458,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             }
 
             findViewById<TextView>(R.id.idExoVideoResizeVal).apply {
-                getShapeResizeModeLabel(findViewById<PlayerView>(R.id.id_player_view).resizeMode)?.let { this.text = it }
+                getShapeResizeModeLabel(this@MainActivity.findViewById<PlayerView>(R.id.id_player_view).resizeMode)?.let { this.text = it }
             }
             GlobalScope.launch {
                 delay(300)
@@ -748,7 +748,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 runOnUiThread {
                     findViewById<TextView>(R.id.idExoSeekReverse).visibility = View.GONE
 
-                    if (SrtFileUtils.adapter!!.isPlaying) {
+                    if (SrtFileUtils.adapter?.isPlaying == true) {
                         setOverlayVisible(true)
                     }
 
@@ -771,7 +771,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 runOnUiThread {
                     findViewById<TextView>(R.id.idExoSeekForward).visibility = View.GONE
 
-                    if (SrtFileUtils.adapter!!.isPlaying)
+                    if (SrtFileUtils.adapter?.isPlaying == true)
                         setOverlayVisible(true)
                 }
 
