@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.norverix.subtitlecreator.activities.ProjectListActivity;
@@ -44,7 +46,9 @@ public class AppStartTest {
 
     @Before
     public void startFeed() throws Exception {
-        feed = new VersionFeedServer(18080, "1.0");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        int port = Uri.parse(context.getString(R.string.spreadSheetUrlWithId)).getPort();
+        feed = new VersionFeedServer(port, context.getString(R.string.version));
         feed.start();
     }
 
@@ -68,9 +72,6 @@ public class AppStartTest {
         assertTrue(activity.findViewById(R.id.idProjectActionFab).isShown());
 
         View root = activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
-        System.out.println("Screen texts:" + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // The FAB menu's closing animation starts on the first frame drawn and reads the window's
         // drawing time, which no real frame sets here: draw again at a time after its end.
@@ -83,11 +84,19 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("Screen texts:" + texts);
         System.out.println("Screen picture: " + png.getAbsolutePath());
     }
 
+    /** The texts drawn: shown, and not faded out by an animation (the closed FAB menu's labels). */
     private static void collectTexts(View view, StringBuilder texts) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        Transformation frame = new Transformation();
+        if (view.getAnimation() != null) {
+            view.getAnimation().getTransformation(view.getDrawingTime(), frame);
+        }
+        if (view.isShown() && frame.getAlpha() > 0 && view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.append("\n  ").append(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

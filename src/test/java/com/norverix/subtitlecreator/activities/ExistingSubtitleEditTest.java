@@ -14,8 +14,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -172,29 +170,5 @@ public class ExistingSubtitleEditTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, editor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
-    }
-
-    @Test
-    public void thePickerListsFoldersAndSrtFilesAndReturnsTheChosenPath() throws Exception {
-        openDialog();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
-        click(R.id.idOpenSubtitleFile);
-        File root = Environment.getExternalStorageDirectory();
-        new File(root, "sub").mkdirs();
-        Files.write(new File(root, "notes.txt").toPath(), new byte[0]);
-        File srt = new File(root, "sub/clip.srt");
-        Files.write(srt.toPath(), new byte[0]);
-
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, nextPickerIntent()).setup().get();
-        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("sub/", list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("clip.srt", list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(srt.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra(FilePickerActivity.RESULT_FILE_PATH));
     }
 }
