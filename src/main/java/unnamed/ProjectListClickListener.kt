@@ -3,8 +3,10 @@ package unnamed
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import com.norverix.subtitlecreator.MainActivity
+import com.norverix.subtitlecreator.R
 import com.norverix.subtitlecreator.activities.ProjectListActivity
 
 /**
@@ -102,6 +104,7 @@ class ProjectListClickListener(
                                 intent.putExtra("subtitleFilePath", target.subtitlePath)
                                 intent.putExtra("langCode", "en")
                                 intent.putExtra("video_url", target.videoUri)
+                                if (target.mediaType == "url") intent.putExtra("video_url", target.getDialog().findViewById<TextView>(R.id.id_dialog_media_url)?.text.toString())
                                 intent.putExtra("mimeType", target.mediaType)
                                 // subtitleItems must be a java.util.ArrayList, or the cast throws.
                                 intent.putExtra(

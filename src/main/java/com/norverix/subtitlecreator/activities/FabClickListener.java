@@ -96,9 +96,6 @@ public final class FabClickListener implements View.OnClickListener {
 
                 MaterialButton dialogEditButton = (MaterialButton) projectListActivity.dialog.findViewById(R.id.id_project_edit_existing);
 
-                if (noneButton != null) {
-                    noneButton.setChecked(true);
-                }
                 if (radioGroup != null) {
                     radioGroup.setOnCheckedChangeListener(new ModeRadioListener(
                             projectListActivity,
@@ -107,6 +104,9 @@ public final class FabClickListener implements View.OnClickListener {
                             mediaUrlPickerLayout,
                             noPickerLabel
                     ));
+                }
+                if (noneButton != null) {
+                    noneButton.setChecked(true);
                 }
 
                 if (dismissView != null) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -88,7 +89,7 @@ public class ExistingSubtitleEditTest {
         assertTrue(((RadioButton) dialog.findViewById(R.id.id_radio_btn_none)).isChecked());
         int[] areas = {R.id.id_label_no_media_selected, R.id.idMediaPickerLayout, R.id.idMediaPickerLayoutAudio, R.id.id_dialog_media_url_layout};
         int[] radios = {0, R.id.id_radio_btn_video, R.id.id_radio_btn_audio, R.id.id_radio_btn_url, R.id.id_radio_btn_none};
-        String[] modes = {null, "video", "audio", "url", "none"};
+        String[] modes = {"none", "video", "audio", "url", "none"};
         int[] shown = {0, 1, 2, 3, 0};
         for (int m = 0; m < radios.length; m++) {
             if (radios[m] != 0) {
@@ -150,12 +151,6 @@ public class ExistingSubtitleEditTest {
         assertEquals("Please select subtitle file", ShadowToast.getTextOfLatestToast());
         File srt = pickSrtFile();
         click(R.id.id_project_edit_existing);
-        assertEquals("Please attach media or select none", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        click(R.id.id_radio_btn_video);
-        click(R.id.id_radio_btn_none);
-        click(R.id.id_project_edit_existing);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("movie.srt", editor.getStringExtra("projectName"));
@@ -170,5 +165,22 @@ public class ExistingSubtitleEditTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, editor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void withUrlCheckedTheTypedAddressReachesTheEditor() throws Exception {
+        openDialog();
+        pickSrtFile();
+        click(R.id.id_radio_btn_url);
+        ((TextView) dialog.findViewById(R.id.id_dialog_media_url)).setText("http://127.0.0.1:9/clip.wav");
+        click(R.id.id_project_edit_existing);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("url", editor.getStringExtra("mimeType"));
+        assertEquals("http://127.0.0.1:9/clip.wav", editor.getStringExtra("video_url"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("http://127.0.0.1:9/clip.wav"), main.videoUri);
+        assertEquals(View.GONE, main.findViewById(R.id.id_video_errors).getVisibility());
     }
 }
