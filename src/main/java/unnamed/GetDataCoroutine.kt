@@ -26,10 +26,10 @@ class GetDataCoroutine(val fragment: NewSubtitleCreateFragment) : suspend (Corou
 
         if (!fragment.projects.isNullOrEmpty()) {
             mainAsyncLambda = ShowListRunnable(0, this)
-            fragment.activity!!.runOnUiThread(mainAsyncLambda)
+            fragment.activity?.runOnUiThread(mainAsyncLambda)
         } else {
             mainAsyncLambda = ShowListRunnable(1, this)
-            fragment.activity!!.runOnUiThread(mainAsyncLambda)
+            fragment.activity?.runOnUiThread(mainAsyncLambda)
         }
     }
 }

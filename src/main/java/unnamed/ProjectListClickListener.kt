@@ -112,11 +112,13 @@ class ProjectListClickListener(
                                     target.subtitleItems as java.util.ArrayList<MainActivity.SrtBitsDataFormat?>
                                 )
                                 // The dialog is dismissed only after the start succeeds. Any
-                                // exception above is printed, and the dialog stays open.
+                                // exception above is printed and shown in a toast, and the dialog
+                                // stays open.
                                 target.startActivity(intent)
                                 target.getDialog().dismiss()
                             } catch (e: Exception) {
                                 println("log exception $e")
+                                Toast.makeText(target, "Subtitle could not be opened", Toast.LENGTH_SHORT).show()
                             }
                         }
                     }

@@ -29,8 +29,8 @@ public final class SubtitleProjectData {
     public String subtitleUri;
 
     /**
-     * All fields come from the arguments except subtitleUri. Two objects built here with the same
-     * other values are therefore equal whatever subtitleUri was passed.
+     * All fields come from the arguments. Bit 0x40 of mask marks subtitleUri as defaulted, and then
+     * it starts out null.
      */
     public SubtitleProjectData(int projectId, String projectName, String videoUri, String langCode, String subtitleFileName, String mimeType, String subtitleUri, int mask) {
         int defaultsMask = mask & 0x40;
@@ -40,8 +40,7 @@ public final class SubtitleProjectData {
         this.langCode = langCode;
         this.subtitleFileName = subtitleFileName;
         this.mimeType = mimeType;
-        // the subtitle uri always starts out empty here
-        this.subtitleUri = null;
+        this.subtitleUri = defaultsMask != 0 ? null : subtitleUri;
     }
 
     public SubtitleProjectData(int projectId, String projectName, String videoUri, String langCode, String subtitleFileName, String mimeType, String subtitleUri) {

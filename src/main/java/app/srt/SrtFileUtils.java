@@ -43,9 +43,8 @@ public final class SrtFileUtils {
      * line. Each completed block becomes one list entry.
      */
     public static final List<MainActivity.SrtBitsDataFormat> readSrtFile(File srtFile) {
-        try {
+        try (FileInputStream fis = new FileInputStream(srtFile)) {
             List<MainActivity.SrtBitsDataFormat> linesList = new ArrayList<>();
-            FileInputStream fis = new FileInputStream(srtFile);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
             MainActivity.SrtBitsDataFormat subtitle = new MainActivity.SrtBitsDataFormat();
             String line;

@@ -150,11 +150,17 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
 
           final String videoFileUri = String.valueOf(ProjectSaveDialog.this.activity.videoUri);
 
+          // Text typed into the language box that matches no list entry has no language code.
+          if (langIndex < 0) {
+            Toast.makeText(ProjectSaveDialog.this.activity, "Select a language from the list", Toast.LENGTH_SHORT).show();
+            return;
+          }
+
           final String subtitleLanguageCode = ProjectSaveDialog.this.activity.getResources().getStringArray(R.array.language_code)[langIndex];
 
           StringBuilder stringBuilder = new StringBuilder();
-          final EditText fileNameTextView = (EditText) projectName.element;
-          // The file name is the project name field plus the language code. For example, "clip"
+          final EditText fileNameTextView = subtitleName;
+          // The file name is the subtitle name field plus the language code. For example, "clip"
           // and "en" give "clip.en".
           final String subtitleFileName = stringBuilder
                   .append(String.valueOf(fileNameTextView != null ? fileNameTextView.getText() : null))
@@ -216,8 +222,8 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
             }
 
             // The SRT file is written only after the database call. An exception from any step is
-            // printed, leaves the dialog open and skips navigation. Database work already done is
-            // not undone.
+            // printed and shown in a toast, leaves the dialog open and skips navigation. Database
+            // work already done is not undone.
             ProjectSaveDialog.this.activity.saveSrtFile(subtitleFileName);
             ((AlertDialog) dialog.element).dismiss();
             Intent intent = new Intent(ProjectSaveDialog.this.activity, ProjectListActivity.class);
@@ -225,6 +231,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
             ProjectSaveDialog.this.activity.startActivity(intent);
           } catch (final Exception ex) {
             System.out.println((Object) String.valueOf(ex));
+            Toast.makeText(ProjectSaveDialog.this.activity, "Project could not be saved", Toast.LENGTH_SHORT).show();
           }
         }
       });

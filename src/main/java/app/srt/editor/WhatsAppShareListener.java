@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.model.SubtitleProjectData;
 import app.srt.SrtFileUtils;
 
@@ -32,7 +34,7 @@ public final class WhatsAppShareListener implements View.OnClickListener {
         SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
         File sFile = srtFileUtils.getSrtFile(this.host.context, subtitleFileName);
         File file = sFile;
-        Uri subTitleUri = Uri.parse(file.getAbsolutePath());
+        Uri subTitleUri = FileProvider.getUriForFile(this.host.context, "com.example.subtitlecreator.provider", file);
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
 

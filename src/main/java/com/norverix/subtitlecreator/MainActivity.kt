@@ -127,9 +127,9 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                     for (dataFormat in srtBits) {
                         // Time ranges follow the SRT shape of 29 characters, start time, " --> "
                         // and end time, as in "00:01:02,500 --> 00:01:05,000". The start is
-                        // characters 0 to 11 and the end is characters 17 to 28. A shorter range
-                        // throws here, the catch below ends this tick's scan, and later entries
-                        // are not checked until the next run.
+                        // characters 0 to 11 and the end is characters 17 to 28. A shorter range,
+                        // such as that of a new entry, is skipped.
+                        if ((dataFormat?.timeRange?.length ?: 0) < 29) continue
                         val startTime = SrtFileUtils.parseTimeToMillis(dataFormat?.timeRange.toString().substring(0, 12))
                         val endTime = SrtFileUtils.parseTimeToMillis(dataFormat?.timeRange.toString().substring(17, 29))
                         val currentTime = SrtFileUtils.parseTimeToMillis(timeInPlayer)
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 }
             } catch (e: Exception) { Log.d("log", e.toString()) }
             // This reschedule sits outside the try, so a failed tick never stops the loop. Only
-            // removeCallbacks in releasePlayer or onActivityResult ends it.
+            // removeCallbacks in releasePlayer, onActivityResult or openUrl ends it.
             handler.postDelayed(this, 500)
         }
     }
@@ -175,7 +175,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             try {
                 File(subtitleFilePath!!).writeText(output)
                 Toast.makeText(this, "Saved Succesfully Edited", Toast.LENGTH_SHORT).show()
-            } catch (e: Exception) { Log.d("log", "error = $e") }
+            } catch (e: Exception) { Log.d("log", "error = $e"); throw e }
         } else {
             if (intentExtras == null) {
                 File(projectsFolder, "$fileName.srt").apply {
@@ -586,8 +586,8 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
 
     override fun onDown(event: MotionEvent): Boolean {
         // The position at touch-down is the reference for the seek label in onScroll. This needs a
-        // player to exist.
-        touchDownPosition = SrtFileUtils.adapter!!.currentPosition
+        // player to exist; without one it is 0.
+        touchDownPosition = SrtFileUtils.adapter?.currentPosition ?: 0
         when {
             // The integer half-width splits the screen. A touch exactly on the midline changes
             // neither flag, so the previous side is kept.
@@ -612,19 +612,18 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 val read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 val write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 // Saving needs both read and write storage permission. Without them, a request is
-                // made, unless a rationale is due, in which case only a toast is shown.
+                // made, after a toast when a rationale is due.
                 if (read && write) {
                     val projectSaveDialog = ProjectSaveDialog(this)
                     try {
                         if (srtBits.size != 0) {
                             try {
-                                for (data in srtBits) {
+                                for ((position, data) in srtBits.withIndex()) {
                                     // Rows whose time range is not exactly 29 characters are
-                                    // collected by their index. A non-numeric index throws, which
-                                    // ends the scan, and rows checked before it keep their
-                                    // entries.
+                                    // collected by their 1-based position, as a new row has no
+                                    // index until the list shows it.
                                     if (data == null || data.timeRange.length != 29) {
-                                        SrtFileUtils.usedIndexes.add(Integer.parseInt(data!!.index))
+                                        SrtFileUtils.usedIndexes.add(position + 1)
                                     }
                                 }
                             } catch (e: Exception) { println("log exception validateTimeRange :-  $e") }
@@ -665,6 +664,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                     Toast.makeText(this, "Write permission needed. Try again !", Toast.LENGTH_SHORT).show()
                     if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         Toast.makeText(this, "Permission error", Toast.LENGTH_SHORT).show()
+                        ActivityCompat.requestPermissions(this, permissions, permissionRequestCode)
                     } else {
                         ActivityCompat.requestPermissions(this, permissions, permissionRequestCode)
                     }
@@ -695,10 +695,10 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
 
     public override fun onResume() {
         super.onResume()
-        // Each resume with media set builds a player from the state releasePlayer saved.
+        // A resume with media set and no player builds one from the state releasePlayer saved.
         if (videoUri != null) {
             when {
-                Util.SDK_INT >= Build.VERSION_CODES.N && SrtFileUtils.adapter != null && Util.SDK_INT < Build.VERSION_CODES.N -> return
+                Util.SDK_INT >= Build.VERSION_CODES.N && SrtFileUtils.adapter != null -> return
                 else -> preparePlayer()
             }
         }
@@ -858,7 +858,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 }
             }
             deltaX > deltaY -> when {
-                seekScrollAllowed.not() -> {
+                seekScrollAllowed.not() || SrtFileUtils.adapter == null -> {
                     return false
                 }
                 else -> {
@@ -957,10 +957,10 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
     private var horizontalScrollStep = 300
 
     private fun adjustVolume(adjustment: Int) {
-        // adjustVolume takes a direction, so +1 and -1 act as ADJUST_RAISE and ADJUST_LOWER and
-        // move one system step, not one point on the 0..100 bar. FLAG_PLAY_SOUND plays the
-        // feedback tone.
-        audioManager.adjustVolume(adjustment, AudioManager.FLAG_PLAY_SOUND)
+        // adjustStreamVolume takes a direction, so +1 and -1 act as ADJUST_RAISE and ADJUST_LOWER
+        // and move the music stream one system step, not one point on the 0..100 bar.
+        // FLAG_PLAY_SOUND plays the feedback tone.
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, adjustment, AudioManager.FLAG_PLAY_SOUND)
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         // The stream volume is rescaled to the 0..this.maxVolume bar. For example, a stream max of
@@ -1078,6 +1078,9 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             videoUri = Uri.parse(mediaUrl)
             // A URL has no display name, so the name is left empty.
             videoName = ""
+            // The player of earlier media is released before the new one is built.
+            handler.removeCallbacks(subtitleUpdater)
+            SrtFileUtils.adapter?.release()
 
             when {
                 Util.SDK_INT < Build.VERSION_CODES.N && Util.SDK_INT >= Build.VERSION_CODES.N -> {

@@ -187,6 +187,15 @@ public class SrtListTest {
     }
 
     @Test
+    public void anOpenSheetClosesWhenTheScreenIsRecreated() throws Exception {
+        open("one");
+        sheet(0);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ModalBottomSheet"));
+    }
+
+    @Test
     public void deleteRemovesTheRowAndRenumbers() throws Exception {
         open("a", "b", "c");
         click(sheet(1), R.id.id_dialog_edit_delete);

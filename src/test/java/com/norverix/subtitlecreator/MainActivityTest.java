@@ -156,6 +156,8 @@ public class MainActivityTest {
         open(null);
         SimpleExoPlayer player = pickMedia();
         idle(300);
+        controller.pause().resume();
+        assertSame(player, SrtFileUtils.adapter);
         assertEquals(10000, player.getDuration());
         assertSame(player, ((PlayerView) activity.findViewById(R.id.id_player_view)).getPlayer());
         assertEquals(View.GONE, activity.findViewById(R.id.id_video_errors).getVisibility());
@@ -163,7 +165,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void urlDialogRefusesAnInvalidAddressAndPlaysAValidOne() {
+    public void urlDialogRefusesAnInvalidAddressAndPlaysAValidOne() throws Exception {
         open(null);
         activity.findViewById(R.id.id_show_media_fab).performClick();
         activity.findViewById(R.id.id_open_url).performClick();
@@ -178,6 +180,15 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertSame(SrtFileUtils.adapter, ((PlayerView) activity.findViewById(R.id.id_player_view)).getPlayer());
         assertEquals(View.GONE, activity.findViewById(R.id.id_video_errors).getVisibility());
+
+        // a second address replaces the first media's player, which is released
+        SimpleExoPlayer first = SrtFileUtils.adapter;
+        activity.findViewById(R.id.id_open_url).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.id_media_url)).setText(Uri.fromFile(writeWav()).toString());
+        dialog.findViewById(R.id.id_add_media_url).performClick();
+        ready();
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
     }
 
     @Test
@@ -214,6 +225,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void touchesBeforeAnyMediaNeitherSeekNorFail() {
+        open(null);
+        View area = activity.findViewById(R.id.idCustomExoplayerContainer);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {0, 2, 1}; // down, move right, up
+        for (int i = 0; i < 3; i++) area.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 100 + 100 * i, 150, 0));
+        assertNull(SrtFileUtils.adapter);
+        assertEquals(View.GONE, activity.findViewById(R.id.idExoHorScrollTimeValue).getVisibility());
+    }
+
+    @Test
     public void gesturesAndResizeButton() throws Exception {
         open(null);
         SimpleExoPlayer player = pickMedia();
@@ -230,11 +252,11 @@ public class MainActivityTest {
         touch(width * 0.25f, true);
         assertEquals(0.55f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("55", text(R.id.idExoCurBrightnessVal));
-        // Robolectric's adjustVolume changes no stream: the bar shows the stream volume read after it.
-        shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(15);
+        // one step up the music stream: 8 of 15
+        shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(7);
         touch(width * 0.75f, true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.idExoVolumeControl).getVisibility());
-        assertEquals("100", text(R.id.idExoCurVolumeVal));
+        assertEquals("54", text(R.id.idExoCurVolumeVal));
 
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < 5; i++) {
@@ -242,6 +264,14 @@ public class MainActivityTest {
             labels.append(text(R.id.idExoVideoResizeVal)).append(',');
         }
         assertEquals("Fixed Width,Fixed Height,Fill,Zoom,Fit,", labels.toString());
+
+        // the seek label's and the controls' timers end after the screen stops and releases the player
+        touch(width * 0.75f, false);
+        controller.pause().stop();
+        idle(3100);
+        assertNull(SrtFileUtils.adapter);
+        assertEquals(View.GONE, activity.findViewById(R.id.idExoSeekForward).getVisibility());
+        controller.restart().resume();
     }
 
     @Test

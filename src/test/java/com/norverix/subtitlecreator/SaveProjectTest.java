@@ -97,11 +97,6 @@ public class SaveProjectTest {
     @Test
     public void withoutPermissionItAsksThenFindsNoEntries() {
         MainActivity activity = editor.open(null);
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
-        save();
-        assertEquals("Permission error", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false);
         save();
         assertEquals("Write permission needed. Try again !", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -116,10 +111,20 @@ public class SaveProjectTest {
     }
 
     @Test
+    public void afterARefusalSaveExplainsAndAsksAgain() {
+        MainActivity activity = editor.open(null);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        save();
+        assertEquals("Permission error", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[] {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     public void aRowWithoutAWholeRangeIsFlagged() throws Exception {
         granted(null);
         editor.pickMedia();
-        entries(1, "One", "Two");
+        entries(1, "One");
+        editor.add("Two"); // saved before the list shows it, so it has no index yet
         assertNull(save());
         assertEquals(app.getString(R.string.info_row_fix_error), ShadowToast.getTextOfLatestToast());
         MainActivityTest.idle(20);
@@ -157,11 +162,17 @@ public class SaveProjectTest {
         entries(1, "One");
         Files.write(srt("clip.en").toPath(), new byte[0]);
         Dialog dialog = save();
+        EditText language = dialog.findViewById(R.id.id_subtitle_language);
+        language.setText("Klingon");
+        dialog.findViewById(R.id.id_project_save).performClick();
+        assertEquals("Select a language from the list", ShadowToast.getTextOfLatestToast());
+        language.setText(app.getResources().getStringArray(R.array.language_list_with_native_name)[0]);
         EditText name = dialog.findViewById(R.id.id_project_name);
         name.setText(" ");
         dialog.findViewById(R.id.id_project_save).performClick();
         assertEquals("Project name must be entered", ShadowToast.getTextOfLatestToast());
         name.setText("clip");
+        ((EditText) dialog.findViewById(R.id.id_subtitle_name)).setText("clip");
         dialog.findViewById(R.id.id_project_save).performClick();
         assertEquals("File name already exists", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -181,6 +192,7 @@ public class SaveProjectTest {
         EditText name = dialog.findViewById(R.id.id_project_name);
         assertEquals("clip", name.getText().toString());
         name.setText("film");
+        ((EditText) dialog.findViewById(R.id.id_subtitle_name)).setText("film");
         dialog.findViewById(R.id.id_project_save).performClick();
         assertFalse(srt("clip.en").exists());
         assertEquals(TWO_ENTRIES, new String(Files.readAllBytes(srt("film.en").toPath())));

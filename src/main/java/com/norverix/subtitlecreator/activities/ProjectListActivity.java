@@ -98,6 +98,7 @@ public final class ProjectListActivity extends AppCompatActivity {
             activity.pickSubtitleFile();
         } else if (activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") == true) {
             Toast.makeText(activity, "Allow external storage reading", Toast.LENGTH_SHORT).show();
+            activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
         } else {
             // Request code 0 must match the check in onRequestPermissionsResult, which then opens
             // the picker on grant.

@@ -286,6 +286,11 @@ class GestureEvents : Activity(), View.OnTouchListener {
         return true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        exoPlayer.release()
+    }
+
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         display = windowManager.defaultDisplay
@@ -332,7 +337,7 @@ class GestureEvents : Activity(), View.OnTouchListener {
     private fun adjustVolume(step: Int){
         // Steps of 1 and -1 match AudioManager.ADJUST_RAISE and ADJUST_LOWER. The music stream is
         // then read back so the bar shows the actual result.
-        audioManager?.adjustVolume(step, AudioManager.FLAG_PLAY_SOUND)
+        audioManager?.adjustStreamVolume(AudioManager.STREAM_MUSIC, step, AudioManager.FLAG_PLAY_SOUND)
         val maxSystemVol : Int = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val currentVolume : Int = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
 

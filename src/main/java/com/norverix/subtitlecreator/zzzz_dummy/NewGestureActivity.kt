@@ -230,6 +230,11 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
         findViewById<ProgressBar>(R.id.idNewVolumeControl).progress = ceil(((currVolume/maxVolumeVal.toFloat()) *  maxVolume)).toInt()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        newExoPlayer.release()
+    }
+
     override fun onDoubleTapEvent(p0: MotionEvent): Boolean {
         return true
     }
@@ -428,7 +433,7 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
     private fun adjustVolume(value: Int) {
         // Only 1 or -1 reaches here, and AudioManager reads them as ADJUST_RAISE and ADJUST_LOWER.
         // Any other volumeStep would not be a valid direction.
-        audioManager?.adjustVolume(value, AudioManager.FLAG_PLAY_SOUND)
+        audioManager?.adjustStreamVolume(AudioManager.STREAM_MUSIC, value, AudioManager.FLAG_PLAY_SOUND)
         val maxVolumeValue = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val currentVolumeValue = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
         // The bar is scaled from STREAM_MUSIC to 0..100 and rounded up. For example, level 7 of 15

@@ -119,13 +119,13 @@ public class ExistingSubtitleEditTest {
     }
 
     @Test
-    public void afterARefusalTheSubtitleButtonToastsInsteadOfAsking() {
+    public void afterARefusalTheSubtitleButtonExplainsAndAsksAgain() {
         openDialog();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         click(R.id.idOpenSubtitleFile);
         assertEquals("Allow external storage reading", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(READ, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

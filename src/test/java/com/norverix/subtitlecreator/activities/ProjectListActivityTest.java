@@ -46,6 +46,7 @@ import app.model.SubtitleProjectData;
 import app.repository.SubtitleProjectRepository;
 import app.srt.SrtFileUtils;
 import app.subtitle.dao.SubtitleProjectDaoImpl;
+import unnamed.NewSubtitleCreateFragment;
 
 /** The launcher's project list, FAB menu and project dialog, over projects saved in the app's database. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,10 @@ public class ProjectListActivityTest {
         ProjectListActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.idInfoNoProjects).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.idRcViewProgressIndicator).getVisibility());
+        // a load that ends after its fragment left the screen shows nothing
+        NewSubtitleCreateFragment detached = new NewSubtitleCreateFragment();
+        NewSubtitleCreateFragment.loadProjects(detached);
+        assertNull(detached.projects);
     }
 
     @Test
@@ -240,7 +245,7 @@ public class ProjectListActivityTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", chat.getPackage());
         assertEquals("clip subtitle", chat.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(chat.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("clip.srt"));
+        assertEquals(stream, chat.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

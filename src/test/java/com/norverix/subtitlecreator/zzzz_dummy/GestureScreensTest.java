@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.norverix.subtitlecreator.R;
 
@@ -76,7 +77,6 @@ public class GestureScreensTest {
 
     private void finish() {
         if (controller == null) return;
-        player.release();
         controller.pause().stop().destroy();
         controller = null;
         finger = null;
@@ -146,6 +146,15 @@ public class GestureScreensTest {
     }
 
     @Test
+    public void leavingTheScreenReleasesItsPlayer() throws Exception {
+        for (Class<? extends Activity> type : SCREENS) {
+            start(type, true);
+            finish();
+            assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        }
+    }
+
+    @Test
     public void doubleTapOnEachHalfSeeksFiveSecondsAndShowsThatSide() throws Exception {
         for (Class<? extends Activity> type : SCREENS) {
             start(type, false);
@@ -170,12 +179,12 @@ public class GestureScreensTest {
             assertEquals("55", text("CurBrightnessVal"));
             drag(60, 150, 60, 300);
             assertEquals(0.5f, screen.getWindow().getAttributes().screenBrightness, 1e-6f);
-            // Robolectric's AudioManager ignores adjustVolume(direction, flags): the bar shows the level read back
+            // one step up the music stream, paused as it is: 8 of 15
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
             drag(260, 300, 260, 150);
             assertTrue(shown("VolumeControl") && !shown("BrightnessControll"));
-            assertEquals(47, ((ProgressBar) view("VolumeControl")).getProgress());
-            assertEquals("47", text("CurVolumeVal"));
+            assertEquals(54, ((ProgressBar) view("VolumeControl")).getProgress());
+            assertEquals("54", text("CurVolumeVal"));
         }
     }
 
