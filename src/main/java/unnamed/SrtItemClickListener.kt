@@ -34,9 +34,12 @@ class SrtItemClickListener(
         } else if (kind == 1) {
             val item = adapter.items[index]
             val dialog = EditDialogFragment(adapter, item)
+            // The adapter context must be a FragmentActivity, or the cast throws.
+            val fm = (adapter.context as FragmentActivity)
+                .supportFragmentManager
+            dialog.showNow(fm, "ModalBottomSheet")
             var bottomSheetBehavior: BottomSheetBehavior<*>? = null
-            // A newly built dialog fragment has no dialog until shown, so these behavior settings
-            // are skipped while it is null.
+            // showNow builds the dialog at once, so these behavior settings reach its sheet.
             val bottomSheetDialog = dialog.dialog as BottomSheetDialog?
             if (bottomSheetDialog != null) {
                 bottomSheetBehavior = bottomSheetDialog.behavior
@@ -47,10 +50,6 @@ class SrtItemClickListener(
             if (bottomSheetBehavior != null) {
                 bottomSheetBehavior.setHideable(true)
             }
-            // The adapter context must be a FragmentActivity, or the cast throws.
-            val fm = (adapter.context as FragmentActivity)
-                .supportFragmentManager
-            dialog.show(fm, "ModalBottomSheet")
         } else throw NullPointerException()
     }
 }
