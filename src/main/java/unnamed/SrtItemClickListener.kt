@@ -22,13 +22,13 @@ class SrtItemClickListener(
             // A null item throws instead of seeking.
             val item = adapter.items[index] ?: throw NullPointerException()
             val converted = SrtFileUtils.parseTimeToMillis(item.timeRange)
-            // The offset is stored even when there is no player, so it is kept for later.
-            SrtFileUtils.durationOffset = converted
-            val player = SrtFileUtils.adapter
+            // The position is stored even when there is no player, so it is kept for later.
+            SrtFileUtils.playbackPosition = converted
+            val player = SrtFileUtils.player
             if (player != null) {
                 player.seekTo(
-                    SrtFileUtils.counter ?: throw NullPointerException(), //counter
-                    SrtFileUtils.durationOffset ?: throw NullPointerException()
+                    SrtFileUtils.currentWindow ?: throw NullPointerException(),
+                    SrtFileUtils.playbackPosition ?: throw NullPointerException()
                 )
             }
         } else if (kind == 1) {

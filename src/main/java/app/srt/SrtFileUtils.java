@@ -25,17 +25,17 @@ public final class SrtFileUtils {
     /**
      * A LinkedHashSet, so iteration follows insertion order and duplicates are kept once.
      */
-    public static Set<Integer> usedIndexes;
-    public static Boolean isEnabled;
-    public static SimpleExoPlayer adapter;
-    public static Long durationOffset = 0L;
+    public static Set<Integer> invalidRowIndexes;
+    public static Boolean playWhenReady;
+    public static SimpleExoPlayer player;
+    public static Long playbackPosition = 0L;
 
     public static final SrtFileUtils INSTANCE = null;
-    public static Integer counter = 0;
+    public static Integer currentWindow = 0;
 
     static {
-        usedIndexes = new LinkedHashSet<>();
-        isEnabled = Boolean.TRUE;
+        invalidRowIndexes = new LinkedHashSet<>();
+        playWhenReady = Boolean.TRUE;
     }
 
     /**

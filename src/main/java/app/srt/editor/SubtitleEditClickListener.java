@@ -31,13 +31,13 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
    */
   @Override
   public final void onClick(View it) {
-    // usedIndexes is keyed by position + 1, not by position.
-    if (SrtFileUtils.usedIndexes.contains(this.position + 1)) {
-      SrtFileUtils.usedIndexes.remove(this.position + 1);
+    // invalidRowIndexes is keyed by position + 1, not by position.
+    if (SrtFileUtils.invalidRowIndexes.contains(this.position + 1)) {
+      SrtFileUtils.invalidRowIndexes.remove(this.position + 1);
     }
 
     this.highlightAction.highlight();
-    SimpleExoPlayer player = SrtFileUtils.adapter;
+    SimpleExoPlayer player = SrtFileUtils.player;
     // A player is required, and a null one throws before any text changes.
     if (player == null) {
       Intrinsics.throwNpe();

@@ -118,7 +118,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
     @JvmField val subtitleUpdater = object : Runnable {
         override fun run() {
             try {
-                var timeInPlayer = SrtFileUtils.formatTime(SrtFileUtils.adapter!!.currentPosition)
+                var timeInPlayer = SrtFileUtils.formatTime(SrtFileUtils.player!!.currentPosition)
                 // A formatted position of 11 characters gets a trailing zero so it has the same
                 // 12-character shape as the start and end slices parsed below.
                 if (timeInPlayer.length == 11) timeInPlayer += "0"
@@ -239,8 +239,8 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
     }
 
     private fun preparePlayer() {
-        SrtFileUtils.adapter = SimpleExoPlayer.Builder(this).build()
-        findViewById<PlayerView>(R.id.id_player_view).apply { player = SrtFileUtils.adapter }
+        SrtFileUtils.player = SimpleExoPlayer.Builder(this).build()
+        findViewById<PlayerView>(R.id.id_player_view).apply { player = SrtFileUtils.player }
 
         if (videoUri != null) {
             findViewById<PlayerView>(R.id.id_player_view).setUseController(true)
@@ -254,13 +254,13 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 .createMediaSource(videoUri)
             // These must be non-null before the first prepare. releasePlayer or onActivityResult
             // sets them.
-            SrtFileUtils.adapter?.playWhenReady = SrtFileUtils.isEnabled!!
-            SrtFileUtils.adapter?.seekTo(SrtFileUtils.counter!!, SrtFileUtils.durationOffset!!)
+            SrtFileUtils.player?.playWhenReady = SrtFileUtils.playWhenReady!!
+            SrtFileUtils.player?.seekTo(SrtFileUtils.currentWindow!!, SrtFileUtils.playbackPosition!!)
             // Passing false for both reset flags keeps the seek above, so playback resumes at the
             // saved window and position instead of the start.
-            SrtFileUtils.adapter?.prepare(videoSource, false, false)
+            SrtFileUtils.player?.prepare(videoSource, false, false)
             handler.post(subtitleUpdater)
-            SrtFileUtils.adapter!!.addListener(PlayerStateListener(this))
+            SrtFileUtils.player!!.addListener(PlayerStateListener(this))
         } else {
             findViewById<PlayerView>(R.id.id_player_view).setUseController(false)
             findViewById<TextView>(R.id.id_video_errors).visibility = View.VISIBLE
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         // Only the latest hide timer may act, so an earlier one cannot hide controls that were
         // just shown.
         visibilityJob?.cancel()
-        if (SrtFileUtils.adapter?.isPlaying != true) {
+        if (SrtFileUtils.player?.isPlaying != true) {
             findViewById<ImageButton>(R.id.idExoPlayPause).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.idExoProgressbarLayout).visibility = View.VISIBLE
             setOverlayVisible(false)
@@ -287,7 +287,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         visibilityJob = GlobalScope.launch {
             delay(3000)
             runOnUiThread {
-                if (SrtFileUtils.adapter?.isPlaying == true) {
+                if (SrtFileUtils.player?.isPlaying == true) {
                     setPlaybackControlsVisibility(View.GONE)
                     setOverlayVisible(true)
                 }
@@ -297,17 +297,17 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
 
     private fun releasePlayer() {
         handler.removeCallbacks(subtitleUpdater)
-        if (SrtFileUtils.adapter != null) {
+        if (SrtFileUtils.player != null) {
             // The play state, position and window index are saved into SrtFileUtils before
             // release, so the next preparePlayer resumes from the same point.
-            SrtFileUtils.isEnabled = SrtFileUtils.adapter?.isPlaying
-            SrtFileUtils.durationOffset = SrtFileUtils.adapter?.currentPosition
-            SrtFileUtils.counter = SrtFileUtils.adapter?.currentWindowIndex
-            SrtFileUtils.adapter?.playWhenReady = false
-            SrtFileUtils.adapter?.release()
-            SrtFileUtils.adapter = null
+            SrtFileUtils.playWhenReady = SrtFileUtils.player?.isPlaying
+            SrtFileUtils.playbackPosition = SrtFileUtils.player?.currentPosition
+            SrtFileUtils.currentWindow = SrtFileUtils.player?.currentWindowIndex
+            SrtFileUtils.player?.playWhenReady = false
+            SrtFileUtils.player?.release()
+            SrtFileUtils.player = null
             // The view's player is cleared so it holds no reference to the released instance.
-            findViewById<PlayerView>(R.id.id_player_view).apply { player = SrtFileUtils.adapter }
+            findViewById<PlayerView>(R.id.id_player_view).apply { player = SrtFileUtils.player }
         }
     }
 
@@ -317,14 +317,14 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             handler.removeCallbacks(subtitleUpdater)
             // New media starts paused at position 0 in window 0, because preparePlayer restores
             // from these values.
-            SrtFileUtils.isEnabled = false
-            SrtFileUtils.durationOffset = 0L
-            SrtFileUtils.counter = 0
-            SrtFileUtils.adapter?.playWhenReady = false
-            SrtFileUtils.adapter?.release()
-            SrtFileUtils.adapter = null
+            SrtFileUtils.playWhenReady = false
+            SrtFileUtils.playbackPosition = 0L
+            SrtFileUtils.currentWindow = 0
+            SrtFileUtils.player?.playWhenReady = false
+            SrtFileUtils.player?.release()
+            SrtFileUtils.player = null
             videoUri = null
-            findViewById<PlayerView>(R.id.id_player_view).apply { player = SrtFileUtils.adapter }
+            findViewById<PlayerView>(R.id.id_player_view).apply { player = SrtFileUtils.player }
             val selectedVideoUri = data.data
             // The read and write grant is kept across restarts, which the ACTION_OPEN_DOCUMENT
             // picker allows. Without it, the stored URI could lose access later.
@@ -342,7 +342,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             }
             when {
                 Util.SDK_INT < Build.VERSION_CODES.N && Util.SDK_INT >= Build.VERSION_CODES.N -> {
-                    if (SrtFileUtils.adapter == null) preparePlayer()
+                    if (SrtFileUtils.player == null) preparePlayer()
                 }
                 else -> preparePlayer()
             }
@@ -415,19 +415,19 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         }
 
         // The icon is set for the state about to be entered, and then playback is toggled.
-        // isEnabled records that state for the next preparePlayer.
+        // playWhenReady records that state for the next preparePlayer.
         findViewById<ImageButton>(R.id.idExoPlayPause).setOnClickListener {
-            if (!SrtFileUtils.adapter!!.isPlaying) {
+            if (!SrtFileUtils.player!!.isPlaying) {
                 findViewById<ImageButton>(R.id.idExoPlayPause).setImageResource(R.drawable.exo_controls_pause)
                 updatePlayPauseVisibility(View.GONE)
             }
 
-            if (SrtFileUtils.adapter!!.isPlaying) {
+            if (SrtFileUtils.player!!.isPlaying) {
                 findViewById<ImageButton>(R.id.idExoPlayPause).setImageResource(R.drawable.exo_controls_play)
                 findViewById<ImageButton>(R.id.idExoPlayPause).visibility = View.VISIBLE
             }
-            SrtFileUtils.isEnabled = !SrtFileUtils.adapter!!.isPlaying
-            SrtFileUtils.adapter!!.playWhenReady = SrtFileUtils.isEnabled!!
+            SrtFileUtils.playWhenReady = !SrtFileUtils.player!!.isPlaying
+            SrtFileUtils.player!!.playWhenReady = SrtFileUtils.playWhenReady!!
         }
 
         findViewById<TextView>(R.id.idExoVideoResize).setOnClickListener {
@@ -587,7 +587,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
     override fun onDown(event: MotionEvent): Boolean {
         // The position at touch-down is the reference for the seek label in onScroll. This needs a
         // player to exist; without one it is 0.
-        touchDownPosition = SrtFileUtils.adapter?.currentPosition ?: 0
+        touchDownPosition = SrtFileUtils.player?.currentPosition ?: 0
         when {
             // The integer half-width splits the screen. A touch exactly on the midline changes
             // neither flag, so the previous side is kept.
@@ -623,13 +623,13 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                                     // collected by their 1-based position, as a new row has no
                                     // index until the list shows it.
                                     if (data == null || data.timeRange.length != 29) {
-                                        SrtFileUtils.usedIndexes.add(position + 1)
+                                        SrtFileUtils.invalidRowIndexes.add(position + 1)
                                     }
                                 }
                             } catch (e: Exception) { println("log exception validateTimeRange :-  $e") }
                             // The save dialog opens only when no row was flagged. Otherwise the
                             // list is rebuilt and scrolled to the first flagged row.
-                            val saveDialogCall = when (SrtFileUtils.usedIndexes.size != 0) {
+                            val saveDialogCall = when (SrtFileUtils.invalidRowIndexes.size != 0) {
                                 true -> {
                                     Toast.makeText(this, R.string.info_row_fix_error, Toast.LENGTH_LONG).show()
                                     val layoutManager = LinearLayoutManager(this)
@@ -642,7 +642,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                                     }
                                     // Indexes are 1-based while list positions are 0-based. For
                                     // example, row index 3 scrolls to position 2.
-                                    findViewById<FastScrollRecyclerView>(R.id.id_srt_bits_display).layoutManager!!.scrollToPosition(SrtFileUtils.usedIndexes.min()!! - 1)
+                                    findViewById<FastScrollRecyclerView>(R.id.id_srt_bits_display).layoutManager!!.scrollToPosition(SrtFileUtils.invalidRowIndexes.min()!! - 1)
                                     false
                                 }
                                 else -> {
@@ -698,7 +698,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         // A resume with media set and no player builds one from the state releasePlayer saved.
         if (videoUri != null) {
             when {
-                Util.SDK_INT >= Build.VERSION_CODES.N && SrtFileUtils.adapter != null -> return
+                Util.SDK_INT >= Build.VERSION_CODES.N && SrtFileUtils.player != null -> return
                 else -> preparePlayer()
             }
         }
@@ -739,8 +739,8 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             findViewById<TextView>(R.id.idExoSeekReverse).text = "${seekMillis / 1000}" + " sec"
             slideSeekText(findViewById<TextView>(R.id.idExoSeekReverse), "left")
 
-            if (SrtFileUtils.adapter != null) {
-                SrtFileUtils.adapter!!.seekTo(SrtFileUtils.adapter!!.currentPosition - seekMillis)
+            if (SrtFileUtils.player != null) {
+                SrtFileUtils.player!!.seekTo(SrtFileUtils.player!!.currentPosition - seekMillis)
             }
 
             GlobalScope.launch {
@@ -748,7 +748,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 runOnUiThread {
                     findViewById<TextView>(R.id.idExoSeekReverse).visibility = View.GONE
 
-                    if (SrtFileUtils.adapter?.isPlaying == true) {
+                    if (SrtFileUtils.player?.isPlaying == true) {
                         setOverlayVisible(true)
                     }
 
@@ -762,8 +762,8 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             findViewById<TextView>(R.id.idExoSeekForward).text = "${seekMillis / 1000}" +" sec"
             slideSeekText(findViewById<TextView>(R.id.idExoSeekForward), "right")
 
-            SrtFileUtils.adapter?.let {
-                SrtFileUtils.adapter!!.seekTo(SrtFileUtils.adapter!!.currentPosition + seekMillis)
+            SrtFileUtils.player?.let {
+                SrtFileUtils.player!!.seekTo(SrtFileUtils.player!!.currentPosition + seekMillis)
             }
 
             GlobalScope.launch {
@@ -771,7 +771,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 runOnUiThread {
                     findViewById<TextView>(R.id.idExoSeekForward).visibility = View.GONE
 
-                    if (SrtFileUtils.adapter?.isPlaying == true)
+                    if (SrtFileUtils.player?.isPlaying == true)
                         setOverlayVisible(true)
                 }
 
@@ -858,7 +858,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                 }
             }
             deltaX > deltaY -> when {
-                seekScrollAllowed.not() || SrtFileUtils.adapter == null -> {
+                seekScrollAllowed.not() || SrtFileUtils.player == null -> {
                     return false
                 }
                 else -> {
@@ -872,11 +872,11 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
 
                     // The position is kept within 0..duration before stepping, since the step
                     // below runs only when it is inside that range.
-                    if (SrtFileUtils.adapter!!.currentPosition < 0) {
-                        SrtFileUtils.adapter?.seekTo(0)
+                    if (SrtFileUtils.player!!.currentPosition < 0) {
+                        SrtFileUtils.player?.seekTo(0)
                     }
-                    if (SrtFileUtils.adapter!!.currentPosition > SrtFileUtils.adapter!!.duration) {
-                        SrtFileUtils.adapter?.seekTo(SrtFileUtils.adapter!!.duration)
+                    if (SrtFileUtils.player!!.currentPosition > SrtFileUtils.player!!.duration) {
+                        SrtFileUtils.player?.seekTo(SrtFileUtils.player!!.duration)
                     }
 
                     // Seeking is ignored while the brightness or volume bar is visible. Those bars
@@ -884,7 +884,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                     // within that window does nothing.
                     if (!findViewById<ProgressBar>(R.id.idExoBrightnessControl).isVisible &&
                             !findViewById<ProgressBar>(R.id.idExoVolumeControl).isVisible &&
-                            SrtFileUtils.adapter!!.currentPosition in 0..SrtFileUtils.adapter!!.duration) {
+                            SrtFileUtils.player!!.currentPosition in 0..SrtFileUtils.player!!.duration) {
                         var seekIcon = R.drawable.ic_plus_sign
                         var seekSteps = horizontalScrollStep
                         // Direction is decided against the previous event's x, or the gesture
@@ -900,8 +900,8 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
                         findViewById<TextView>(R.id.idExoHorScrollTimeDisplay).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.idExoHorScrollTimeValue).setCompoundDrawablesWithIntrinsicBounds(seekIcon, 0, 0, 0)
 
-                        val newPosition = SrtFileUtils.adapter!!.currentPosition + seekSteps
-                        SrtFileUtils.adapter?.seekTo(newPosition)
+                        val newPosition = SrtFileUtils.player!!.currentPosition + seekSteps
+                        SrtFileUtils.player?.seekTo(newPosition)
                         findViewById<TextView>(R.id.idExoHorScrollTimeDisplay).text = findViewById<TextView>(R.id.exo_position).text
                         // The label is whole seconds from the touch-down position, because Long
                         // division truncates toward zero. For example, down at 10000 ms and four
@@ -1080,11 +1080,11 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             videoName = ""
             // The player of earlier media is released before the new one is built.
             handler.removeCallbacks(subtitleUpdater)
-            SrtFileUtils.adapter?.release()
+            SrtFileUtils.player?.release()
 
             when {
                 Util.SDK_INT < Build.VERSION_CODES.N && Util.SDK_INT >= Build.VERSION_CODES.N -> {
-                    if (SrtFileUtils.adapter == null) preparePlayer()
+                    if (SrtFileUtils.player == null) preparePlayer()
                 }
                 else -> preparePlayer()
             }
@@ -1097,7 +1097,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
 
     fun saveSrtBits(view: View) {
         // Entries can only be added once media is loaded into a player.
-        if (SrtFileUtils.adapter != null) {
+        if (SrtFileUtils.player != null) {
             val data = findViewById<EditText>(R.id.id_srt_bits).text.toString()
             if (data != "") {
                 // A new entry starts with a blank index and time range. Until those are set, it

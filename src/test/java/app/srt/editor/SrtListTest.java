@@ -52,7 +52,7 @@ public class SrtListTest {
         // the 3 s controls timer reads the player, which onStop releases (see the report)
         ((Job) ReflectionHelpers.getField(activity, "visibilityJob")).cancel((CancellationException) null);
         controller.pause().stop().destroy();
-        SrtFileUtils.usedIndexes.clear();
+        SrtFileUtils.invalidRowIndexes.clear();
     }
 
     private void open(String... texts) throws Exception {
@@ -88,7 +88,7 @@ public class SrtListTest {
     }
 
     private void tap(int position, long millis) {
-        SrtFileUtils.adapter.seekTo(millis);
+        SrtFileUtils.player.seekTo(millis);
         row(position).itemView.performClick();
         idle();
     }
@@ -129,13 +129,13 @@ public class SrtListTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.id_save_srt_file);
         idle();
-        assertEquals(new HashSet<>(Arrays.asList(1, 2, 3)), SrtFileUtils.usedIndexes);
+        assertEquals(new HashSet<>(Arrays.asList(1, 2, 3)), SrtFileUtils.invalidRowIndexes);
         tap(1, 2000);
         assertEquals("", entry(0).timeRange);
         tap(2, 5000);
         assertEquals("00:00:02,000 --> 00:00:04,950", entry(1).timeRange);
         assertEquals("00:00:05,000", entry(2).timeRange);
-        assertEquals(Collections.singleton(1), SrtFileUtils.usedIndexes);
+        assertEquals(Collections.singleton(1), SrtFileUtils.invalidRowIndexes);
         assertEquals(activity.getColor(R.color.colorWarning), ((ColorDrawable) row(0).row.getBackground()).getColor());
     }
 
@@ -145,7 +145,7 @@ public class SrtListTest {
         tap(0, 2500);
         tap(0, 4000);
         row(0).gotoButton.performClick();
-        assertEquals(2500, SrtFileUtils.adapter.getCurrentPosition());
+        assertEquals(2500, SrtFileUtils.player.getCurrentPosition());
     }
 
     @Test

@@ -62,10 +62,10 @@ public class MainActivityTest {
     @Before
     public void clearShared() {
         // as in a fresh process (releasePlayer keeps the position for the next screen)
-        SrtFileUtils.usedIndexes.clear();
-        SrtFileUtils.isEnabled = true;
-        SrtFileUtils.durationOffset = 0L;
-        SrtFileUtils.counter = 0;
+        SrtFileUtils.invalidRowIndexes.clear();
+        SrtFileUtils.playWhenReady = true;
+        SrtFileUtils.playbackPosition = 0L;
+        SrtFileUtils.currentWindow = 0;
     }
 
     @After
@@ -117,7 +117,7 @@ public class MainActivityTest {
     }
 
     static SimpleExoPlayer ready() throws InterruptedException {
-        SimpleExoPlayer player = SrtFileUtils.adapter;
+        SimpleExoPlayer player = SrtFileUtils.player;
         for (int i = 0; i < 200 && player.getPlaybackState() != Player.STATE_READY; i++) idle(10);
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         return player;
@@ -157,7 +157,7 @@ public class MainActivityTest {
         SimpleExoPlayer player = pickMedia();
         idle(300);
         controller.pause().resume();
-        assertSame(player, SrtFileUtils.adapter);
+        assertSame(player, SrtFileUtils.player);
         assertEquals(10000, player.getDuration());
         assertSame(player, ((PlayerView) activity.findViewById(R.id.id_player_view)).getPlayer());
         assertEquals(View.GONE, activity.findViewById(R.id.id_video_errors).getVisibility());
@@ -174,15 +174,15 @@ public class MainActivityTest {
         url.setText("clip.wav");
         dialog.findViewById(R.id.id_add_media_url).performClick();
         assertEquals(activity.getString(R.string.info_wrong_url), ShadowToast.getTextOfLatestToast());
-        assertNull(SrtFileUtils.adapter);
+        assertNull(SrtFileUtils.player);
         url.setText("http://127.0.0.1:9/clip.wav");
         dialog.findViewById(R.id.id_add_media_url).performClick();
         assertFalse(dialog.isShowing());
-        assertSame(SrtFileUtils.adapter, ((PlayerView) activity.findViewById(R.id.id_player_view)).getPlayer());
+        assertSame(SrtFileUtils.player, ((PlayerView) activity.findViewById(R.id.id_player_view)).getPlayer());
         assertEquals(View.GONE, activity.findViewById(R.id.id_video_errors).getVisibility());
 
         // a second address replaces the first media's player, which is released
-        SimpleExoPlayer first = SrtFileUtils.adapter;
+        SimpleExoPlayer first = SrtFileUtils.player;
         activity.findViewById(R.id.id_open_url).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.id_media_url)).setText(Uri.fromFile(writeWav()).toString());
@@ -231,7 +231,7 @@ public class MainActivityTest {
         long t = SystemClock.uptimeMillis();
         int[] actions = {0, 2, 1}; // down, move right, up
         for (int i = 0; i < 3; i++) area.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 100 + 100 * i, 150, 0));
-        assertNull(SrtFileUtils.adapter);
+        assertNull(SrtFileUtils.player);
         assertEquals(View.GONE, activity.findViewById(R.id.idExoHorScrollTimeValue).getVisibility());
     }
 
@@ -269,7 +269,7 @@ public class MainActivityTest {
         touch(width * 0.75f, false);
         controller.pause().stop();
         idle(3100);
-        assertNull(SrtFileUtils.adapter);
+        assertNull(SrtFileUtils.player);
         assertEquals(View.GONE, activity.findViewById(R.id.idExoSeekForward).getVisibility());
         controller.restart().resume();
     }

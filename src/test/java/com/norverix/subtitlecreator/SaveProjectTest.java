@@ -76,7 +76,7 @@ public class SaveProjectTest {
         for (String text : texts) editor.add(text);
         for (int row = first; row < first + whole; row++) {
             for (long position : new long[] {2000L * row + 1000, 2000L * row + 2000}) {
-                SrtFileUtils.adapter.seekTo(position);
+                SrtFileUtils.player.seekTo(position);
                 MainActivityTest.idle(20);
                 list.findViewHolderForAdapterPosition(row).itemView.performClick();
             }
