@@ -44,7 +44,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
-import unnamed.ProjectListClickListener2;
+import unnamed.RateDialogClickListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -294,19 +294,19 @@ public final class ProjectListActivity extends AppCompatActivity {
         ImageView imgLogo = (ShapeableImageView) this.dialog.findViewById(R.id.idLogo);
         ImageView imgDismiss = (ImageView) this.dialog.findViewById(R.id.id_close_dialog);
         if (imgFiveStar != null) {
-            imgFiveStar.setOnClickListener(new ProjectListClickListener2(0, this));
+            imgFiveStar.setOnClickListener(new RateDialogClickListener(0, this));
         }
         if (txtAskForRating != null) {
-            txtAskForRating.setOnClickListener(new ProjectListClickListener2(1, this));
+            txtAskForRating.setOnClickListener(new RateDialogClickListener(1, this));
         }
         if (imgFiveStar != null) {
-            imgFiveStar.setOnClickListener(new ProjectListClickListener2(2, this));
+            imgFiveStar.setOnClickListener(new RateDialogClickListener(2, this));
         }
         if (imgLogo != null) {
-            imgLogo.setOnClickListener(new ProjectListClickListener2(3, this));
+            imgLogo.setOnClickListener(new RateDialogClickListener(3, this));
         }
         if (imgDismiss != null) {
-            imgDismiss.setOnClickListener(new ProjectListClickListener2(4, this));
+            imgDismiss.setOnClickListener(new RateDialogClickListener(4, this));
         }
     }
 

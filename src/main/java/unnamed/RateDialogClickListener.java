@@ -9,7 +9,7 @@ import com.norverix.subtitlecreator.activities.ProjectListActivity;
  * Action codes 0 to 3 all open the store page, and code 4 stores the next prompt count and closes
  * the dialog. The target must be a ProjectListActivity.
  */
-public final class ProjectListClickListener2 implements View.OnClickListener {
+public final class RateDialogClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
     @Override
@@ -45,8 +45,8 @@ public final class ProjectListClickListener2 implements View.OnClickListener {
                 throw null;
         }
     }
-    public ProjectListClickListener2(int action, Object context) {
+    public RateDialogClickListener(int action, Object target) {
         this.action = action;
-        this.target = context;
+        this.target = target;
     }
 }
