@@ -32,17 +32,17 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 public final class NewSubtitleCreateFragment extends Fragment {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public List<SubtitleProjectData> projects;
-    public static final void loadProjects(NewSubtitleCreateFragment newSubtitleCreateFragment) {
+    public static final void loadProjects(NewSubtitleCreateFragment fragment) {
         // A null fragment throws a NullPointerException before any work starts.
-        if (newSubtitleCreateFragment == null) {
+        if (fragment == null) {
             throw null;
         }
         // Java sees runBlocking as throwing the checked InterruptedException, so it is wrapped
         // here, as ProjectListActivity.loadProjects does.
         try {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new GetDataCoroutine(newSubtitleCreateFragment));
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new GetDataCoroutine(fragment));
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -63,9 +63,9 @@ public final class NewSubtitleCreateFragment extends Fragment {
             super.onDestroyView();
             // Clearing the cache keeps views from the destroyed layout from being returned after
             // the view is recreated.
-            HashMap _$_findViewCache = this._$_findViewCache;
-            if (_$_findViewCache != null) {
-                _$_findViewCache.clear();
+            HashMap viewCache = this.viewCache;
+            if (viewCache != null) {
+                viewCache.clear();
         }
     }
 
@@ -75,7 +75,7 @@ public final class NewSubtitleCreateFragment extends Fragment {
             // Load the project list in the background
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewCreatedContinuation(null));
 
-                ((FloatingActionButton) _$_findCachedViewById(R.id.idCreateNewProject)).setOnClickListener(new View.OnClickListener() {
+                ((FloatingActionButton) findCachedViewById(R.id.idCreateNewProject)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         Intent intent = new Intent(NewSubtitleCreateFragment.this.getActivity(), MainActivity.class);
@@ -100,11 +100,11 @@ public final class NewSubtitleCreateFragment extends Fragment {
     /**
      * A cached null counts as a miss, so findViewById is tried again on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View root = this.getView();
             // With no root view, this returns null and caches nothing.
@@ -112,21 +112,21 @@ public final class NewSubtitleCreateFragment extends Fragment {
                 return null;
             }
             view = root.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     @DebugMetadata(c = "NewSubtitleCreateFragment$onViewCreated$1", f = "NewSubtitleCreateFragment.kt", l = {}, m = "invokeSuspend")
     private final class ViewCreatedContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-        public CoroutineScope p$;
+        public CoroutineScope scope;
 
         @Override
         public final Continuation create(Object value, Continuation<?> completion) {
             if (completion != null) {
-                // Each call builds a new continuation and keeps the given scope value in p$.
+                // Each call builds a new continuation and keeps the given scope value.
                 ViewCreatedContinuation viewCreatedContinuation = new ViewCreatedContinuation(completion);
-                viewCreatedContinuation.p$ = (CoroutineScope) value;
+                viewCreatedContinuation.scope = (CoroutineScope) value;
                 return (Continuation) viewCreatedContinuation;
             } else {
                 Intrinsics.checkNotNullParameter(completion, "completion");

@@ -28,9 +28,9 @@ public class LayoutBinderMapper extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    ArrayList<DataBinderMapper> localL = new ArrayList<DataBinderMapper>(1);
-    localL.add(new DataBinderMapperImpl());
-    return localL;
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new DataBinderMapperImpl());
+    return result;
   }
 
   @Override

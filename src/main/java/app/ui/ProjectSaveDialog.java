@@ -146,7 +146,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
           // Both arrays must list languages in the same order.
           int langIndex = ArraysKt.indexOf((String[]) languageList.element, lang);
           final EditText projectTextView = (EditText) projectName.element;
-          final String projectName2 = String.valueOf(projectTextView != null ? projectTextView.getText() : null);
+          final String enteredProjectName = String.valueOf(projectTextView != null ? projectTextView.getText() : null);
 
           final String videoFileUri = String.valueOf(ProjectSaveDialog.this.activity.videoUri);
 
@@ -169,7 +169,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
                   .toString();
 
           // A blank or empty name shows a toast and keeps the dialog open with nothing saved.
-          if (StringsKt.isBlank(projectName2) | projectName2.length() == 0) {
+          if (StringsKt.isBlank(enteredProjectName) | enteredProjectName.length() == 0) {
             Toast.makeText(ProjectSaveDialog.this.activity, "Project name must be entered", Toast.LENGTH_SHORT).show();
             return;
           }
@@ -188,7 +188,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
           }
 
           final String mediaType = ProjectSaveDialog.this.activity.mediaType;
-          final SubtitleProjectData data = new SubtitleProjectData(0, projectName2, videoFileUri, subtitleLanguageCode, subtitleFileName, mediaType, null, 64);
+          final SubtitleProjectData data = new SubtitleProjectData(0, enteredProjectName, videoFileUri, subtitleLanguageCode, subtitleFileName, mediaType, null, 64);
           try {
             // There are three cases. With extras but no project id, a new row is inserted that
             // reuses the loaded subtitle path. With extras and an id, the row is updated in the

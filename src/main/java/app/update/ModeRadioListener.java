@@ -36,11 +36,11 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         TextView label;
         // Case labels need the R.id values to be compile-time constants; an unlisted id changes
         // neither mediaType nor any visibility.
-        switch (i) {
+        switch (checkedId) {
             case R.id.id_radio_btn_audio:
                 this.activity.mediaType = "audio";
                 LinearLayout audioCaseLayout = (LinearLayout) videoLayout.element;

@@ -39,19 +39,19 @@ import org.json.JSONObject;
 @DebugMetadata(c = "com.norverix.subtitlecreator.activities.ProjectListActivity$checkForNewUpdates$1", f = "ProjectListActivity.kt", l = {}, m = "invokeSuspend")
 public final class UpdateChecker extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public CoroutineScope p$;
+    public CoroutineScope scope;
 
     public final ProjectListActivity activity;
 
 
     // Builds a new checker bound to the same activity for each completion and keeps the scope
-    // argument in p$; a null completion throws.
+    // argument; a null completion throws.
     @Override
     public final Continuation<Unit> create(Object object, Continuation<?> completion) {
         UpdateChecker updateChecker;
         if (completion != null) {
             updateChecker = new UpdateChecker(this.activity, completion);
-            updateChecker.p$ = (CoroutineScope) object;
+            updateChecker.scope = (CoroutineScope) object;
             return (Continuation<Unit>) (Continuation) updateChecker;
         } else {
             Intrinsics.checkNotNullParameter(completion, "completion");

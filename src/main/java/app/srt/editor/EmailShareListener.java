@@ -21,15 +21,15 @@ import kotlin.jvm.internal.Ref;
  */
 public final class EmailShareListener implements View.OnClickListener {
 
-    public final ProjectListAdapter host;
+    public final ProjectListAdapter adapter;
 
     public final SubtitleProjectData item;
 
     public final Ref.ObjectRef emailField;
 
 
-    public EmailShareListener(ProjectListAdapter host, SubtitleProjectData item, Ref.ObjectRef emailField) {
-        this.host = host;
+    public EmailShareListener(ProjectListAdapter adapter, SubtitleProjectData item, Ref.ObjectRef emailField) {
+        this.adapter = adapter;
         this.item = item;
         this.emailField = emailField;
     }
@@ -38,10 +38,10 @@ public final class EmailShareListener implements View.OnClickListener {
     public final void onClick(View view) {
         String subtitleFileName = this.item.subtitleFileName;
         SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-        File sFile = srtFileUtils.getSrtFile(this.host.context, subtitleFileName);
+        File sFile = srtFileUtils.getSrtFile(this.adapter.context, subtitleFileName);
         File file = sFile;
         String email = "";
-        Uri shareUri = FileProvider.getUriForFile(this.host.context, "com.example.subtitlecreator.provider", file);
+        Uri shareUri = FileProvider.getUriForFile(this.adapter.context, "com.example.subtitlecreator.provider", file);
         Intent emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setPackage("com.google.android.gm");
         // The recipient list holds a single empty address, leaving the sender to fill it in.
@@ -60,9 +60,9 @@ public final class EmailShareListener implements View.OnClickListener {
         // setPackage pins Gmail, so when it is absent the launch throws and a toast is shown
         // instead.
         try {
-            this.host.context.startActivity(emailIntent);
+            this.adapter.context.startActivity(emailIntent);
         } catch (ActivityNotFoundException exception) {
-            Toast.makeText(this.host.context, "Gmail have not been installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.adapter.context, "Gmail have not been installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Highlights the current subtitle
  *
- * @property activity SrtAdapter the adapter class
+ * @property adapter SrtAdapter the adapter class
  * @property holder ItemHolder of the item position to be highlighted
  */
 public final class HighlightAction extends Lambda<Unit> implements Function0<Unit> {
-  public final SrtAdapter activity;
+  public final SrtAdapter adapter;
   public final SrtAdapter.ItemHolder holder;
 
   /**
@@ -27,7 +27,7 @@ public final class HighlightAction extends Lambda<Unit> implements Function0<Uni
     this.holder.indexView.setTextColor(Color.WHITE);
     this.holder.textView.setTextColor(Color.WHITE);
     this.holder.timeView.setTextColor(Color.WHITE);
-    this.holder.row.setBackgroundColor(this.activity.context.getResources().getColor(R.color.colorSelected));
+    this.holder.row.setBackgroundColor(this.adapter.context.getResources().getColor(R.color.colorSelected));
     this.holder.gotoButton.setVisibility(View.VISIBLE);
   }
 
@@ -40,7 +40,7 @@ public final class HighlightAction extends Lambda<Unit> implements Function0<Uni
 
   public HighlightAction(SrtAdapter adapter, SrtAdapter.ItemHolder holder) {
     super(0);
-    this.activity = adapter;
+    this.adapter = adapter;
     this.holder = holder;
   }
 }

@@ -28,15 +28,15 @@ import kotlin.jvm.internal.Ref;
  */
 public final class OpenSubtitleListener implements View.OnClickListener {
 
-    public final ProjectListAdapter host;
+    public final ProjectListAdapter adapter;
 
     public final SubtitleProjectData item;
 
     public final Ref.ObjectRef dialogHolder;
 
 
-    public OpenSubtitleListener(ProjectListAdapter host, SubtitleProjectData item, Ref.ObjectRef dialogHolder) {
-        this.host = host;
+    public OpenSubtitleListener(ProjectListAdapter adapter, SubtitleProjectData item, Ref.ObjectRef dialogHolder) {
+        this.adapter = adapter;
         this.item = item;
         this.dialogHolder = dialogHolder;
     }
@@ -48,7 +48,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
         Intent intent;
         List srtBitsData;
 
-        ContentResolver contentResolver = this.host.context.getContentResolver();
+        ContentResolver contentResolver = this.adapter.context.getContentResolver();
         Uri videoUri = Uri.parse(this.item.videoUri);
         Cursor cursor = null;
         boolean hasRows;
@@ -71,16 +71,16 @@ public final class OpenSubtitleListener implements View.OnClickListener {
                 cursor.close();
             }
         }
-        Boolean doesVideoFileExits = hasRows;
+        Boolean videoFileExists = hasRows;
         // A stored subtitleUri is used directly as a file path; otherwise the file is looked up by
         // its name.
         if (this.item.subtitleUri != null) {
             file = new File(this.item.subtitleUri);
         } else {
             SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-            file = srtFileUtils.getSrtFile(this.host.context, this.item.subtitleFileName);
+            file = srtFileUtils.getSrtFile(this.adapter.context, this.item.subtitleFileName);
         }
-        boolean doesSubTitleFileExits = file.exists();
+        boolean subtitleFileExists = file.exists();
         log = "log data = " + this.item;
         System.out.println(log);
         // This branch skips both existence checks computed above, so the subtitle file is read
@@ -93,7 +93,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
             System.out.println(log);
             log = "log data = " + this.item;
             System.out.println(log);
-            intent = new Intent(this.host.context, MainActivity.class);
+            intent = new Intent(this.adapter.context, MainActivity.class);
             // The project id travels as a String extra, not a number.
             intent.putExtra("id", String.valueOf(this.item.projectId));
             intent.putExtra("projectName", this.item.projectName);
@@ -104,19 +104,19 @@ public final class OpenSubtitleListener implements View.OnClickListener {
                 intent.putExtra("subtitleFilePath", this.item.subtitleUri);
             }
         } else {
-            if (doesVideoFileExits == null) {
+            if (videoFileExists == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
 
             // Each missing file gets its own toast, so both can show, and the project is not
             // opened.
-            if (!(doesVideoFileExits && doesSubTitleFileExits)) {
-                if (!doesVideoFileExits) {
-                    Toast.makeText(host.context, "Media doesn't exist or deleted", Toast.LENGTH_SHORT).show();
+            if (!(videoFileExists && subtitleFileExists)) {
+                if (!videoFileExists) {
+                    Toast.makeText(adapter.context, "Media doesn't exist or deleted", Toast.LENGTH_SHORT).show();
                 }
-                if (!doesSubTitleFileExits) {
-                    Toast.makeText(host.context, "Subtitle file doesn't exist or deleted", Toast.LENGTH_SHORT).show();
+                if (!subtitleFileExists) {
+                    Toast.makeText(adapter.context, "Subtitle file doesn't exist or deleted", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -128,7 +128,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
             System.out.println(log);
             log = "log data = " + this.item;
             System.out.println(log);
-            intent = new Intent(this.host.context, MainActivity.class);
+            intent = new Intent(this.adapter.context, MainActivity.class);
             intent.putExtra("id", String.valueOf(this.item.projectId));
             intent.putExtra("projectName", this.item.projectName);
             intent.putExtra("subtitleFileName", this.item.subtitleFileName);
@@ -146,7 +146,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
         intent.putExtra("srtBitsData", (ArrayList) srtBitsData);
         // The dialog is dismissed only after a launch; when a file is missing the method returns
         // early and the dialog stays open.
-        this.host.context.startActivity(intent);
+        this.adapter.context.startActivity(intent);
         ((AlertDialog) dialogHolder.element).dismiss();
     }
 }

@@ -99,20 +99,20 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
 
   /**
    * @param context Context context of the Fragment
-   * @param my_data MutableList<SubtitleProjectData> list of saved project data
+   * @param projects MutableList<SubtitleProjectData> list of saved project data
    */
-  public ProjectListAdapter(Context context, List<SubtitleProjectData> my_data, Integer selectedPosition, int flags) {
+  public ProjectListAdapter(Context context, List<SubtitleProjectData> projects, Integer selectedPosition, int flags) {
     super();
     // A null context or list throws instead of building an empty adapter.
     if (context == null) {
       Intrinsics.checkNotNullParameter(context, "context");
       throw null;
-    } else if (my_data == null) {
-      Intrinsics.checkNotNullParameter(my_data, "my_data");
+    } else if (projects == null) {
+      Intrinsics.checkNotNullParameter(projects, "projects");
       throw null;
     } else {
       this.context = context;
-      this.projects = my_data;
+      this.projects = projects;
       this.selectedPosition = null;
     }
   }

@@ -114,11 +114,11 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
     }
 
 
-    class EditDialogFragment(val ctx: SrtAdapter? = null, var subtitle: SrtBitsDataFormat? = null) : BottomSheetDialogFragment(){
+    class EditDialogFragment(val adapter: SrtAdapter? = null, var subtitle: SrtBitsDataFormat? = null) : BottomSheetDialogFragment(){
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             // A sheet that the framework restores after the activity is recreated has no adapter
             // or row to edit, so it closes.
-            if (ctx == null) dismiss()
+            if (adapter == null) dismiss()
             val view = inflater.inflate(R.layout.dialog_edit_srt_bit, container, false)
 
             // The fields are boxed so that the save listener and ClearTimeListener share the same
@@ -217,7 +217,7 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
                     subtitle?.srtBit = requireView().findViewById<TextInputEditText>(
                         R.id.id_dialog_edit_text_value).text.toString()
                     // Rebinding every row renumbers the indexes after an edit or a delete.
-                    ctx!!.notifyDataSetChanged()
+                    adapter!!.notifyDataSetChanged()
                     this@EditDialogFragment.dismiss()
                 }
             })
@@ -268,11 +268,11 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
         }
 
         /**
-         * x selects the action: 0 cancels, 1 deletes, and any other value does nothing.
+         * action selects what a click does: 0 cancels, 1 deletes, and any other value does nothing.
          */
-        class DialogActionListener(val x: Int, val fragment: EditDialogFragment) : View.OnClickListener {
+        class DialogActionListener(val action: Int, val fragment: EditDialogFragment) : View.OnClickListener {
             override fun onClick(v: View?) {
-                when(x) {
+                when(action) {
                     0 -> {
                         //Cancel
                         fragment.dismiss()
@@ -282,8 +282,8 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
                     1 -> {
                         //Delete
                         var subtitle = fragment.subtitle ?: throw NullPointerException()
-                        (fragment.ctx!!).items.removeAt(subtitle.index.toInt() - 1)
-                        fragment.ctx!!.notifyDataSetChanged()
+                        (fragment.adapter!!).items.removeAt(subtitle.index.toInt() - 1)
+                        fragment.adapter!!.notifyDataSetChanged()
                         fragment.dismiss()
                     }
                 }

@@ -18,13 +18,13 @@ import java.io.File;
  */
 public final class WhatsAppShareListener implements View.OnClickListener {
 
-    public final ProjectListAdapter host;
+    public final ProjectListAdapter adapter;
 
     public final SubtitleProjectData item;
 
 
-    public WhatsAppShareListener(ProjectListAdapter host, SubtitleProjectData item) {
-        this.host = host;
+    public WhatsAppShareListener(ProjectListAdapter adapter, SubtitleProjectData item) {
+        this.adapter = adapter;
         this.item = item;
     }
 
@@ -32,9 +32,9 @@ public final class WhatsAppShareListener implements View.OnClickListener {
     public final void onClick(View view) {
         String subtitleFileName = this.item.subtitleFileName;
         SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-        File sFile = srtFileUtils.getSrtFile(this.host.context, subtitleFileName);
+        File sFile = srtFileUtils.getSrtFile(this.adapter.context, subtitleFileName);
         File file = sFile;
-        Uri subTitleUri = FileProvider.getUriForFile(this.host.context, "com.example.subtitlecreator.provider", file);
+        Uri subTitleUri = FileProvider.getUriForFile(this.adapter.context, "com.example.subtitlecreator.provider", file);
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
 
@@ -49,9 +49,9 @@ public final class WhatsAppShareListener implements View.OnClickListener {
         // ActivityNotFoundException and a toast reports it.
         try {
 
-            this.host.context.startActivity(shareIntent);
+            this.adapter.context.startActivity(shareIntent);
         } catch (ActivityNotFoundException exception) {
-            Toast.makeText(this.host.context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.adapter.context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

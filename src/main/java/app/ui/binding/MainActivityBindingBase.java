@@ -20,11 +20,11 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 public abstract class MainActivityBindingBase extends ViewDataBinding {
 
   /**
-   * Only obj, view and i reach the superclass. Keep the view parameter order in step with the
-   * casts in MainActivityBinding when a view is added or removed.
+   * Only bindingComponent, root and localFieldCount reach the superclass. Keep the view parameter
+   * order in step with the casts in MainActivityBinding when a view is added or removed.
    */
-  public MainActivityBindingBase(Object obj, View view, int i, TextView textView, FloatingActionButton floatingActionButton, FloatingActionButton floatingActionButton2, FloatingActionButton floatingActionButton3, PlayerView playerView, ImageButton imageButton, FloatingActionButton floatingActionButton4, EditText editText, FastScrollRecyclerView fastScrollRecyclerView, LinearLayout linearLayout, TextView textView2, FrameLayout frameLayout) {
-    super(obj, view, i);
+  public MainActivityBindingBase(Object bindingComponent, View root, int localFieldCount, TextView idDynamicSubtitleTextview, FloatingActionButton idOpenAudio, FloatingActionButton idOpenUrl, FloatingActionButton idOpenVideo, PlayerView idPlayerView, ImageButton idSaveSrtBits, FloatingActionButton idShowMediaFab, EditText idSrtBits, FastScrollRecyclerView idSrtBitsDisplay, LinearLayout idTextviewLayout, TextView idVideoErrors, FrameLayout standardBottomSheet) {
+    super(bindingComponent, root, localFieldCount);
 
   }
 }

@@ -501,12 +501,12 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The adapter is built from srtBits, so it has to come after the extras may replace that
         // list.
-        val srtAdapter1 = SrtAdapter(srtBits, this)
-        srtAdapter1.itemTouchHelper.attachToRecyclerView(findViewById<FastScrollRecyclerView>(R.id.id_srt_bits_display))
+        val srtAdapter = SrtAdapter(srtBits, this)
+        srtAdapter.itemTouchHelper.attachToRecyclerView(findViewById<FastScrollRecyclerView>(R.id.id_srt_bits_display))
         findViewById<FastScrollRecyclerView>(R.id.id_srt_bits_display).apply {
             isNestedScrollingEnabled = false
             layoutManager = linearLayoutManager
-            adapter = srtAdapter1
+            adapter = srtAdapter
         }
         findViewById<FastScrollRecyclerView>(R.id.id_srt_bits_display).addOnScrollListener(
             object: RecyclerView.OnScrollListener() {

@@ -235,39 +235,39 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
         newExoPlayer.release()
     }
 
-    override fun onDoubleTapEvent(p0: MotionEvent): Boolean {
+    override fun onDoubleTapEvent(event: MotionEvent): Boolean {
         return true
     }
 
-    override fun onDown(p0: MotionEvent): Boolean {
+    override fun onDown(event: MotionEvent): Boolean {
         startPosition = newExoPlayer.getCurrentPosition()
         // A touch exactly at screenWidth / 2 sets neither flag, so the sides chosen by the
         // previous touch carry over.
-        if (p0!!.x > screenWidth / 2) {
+        if (event.x > screenWidth / 2) {
             rightSideTouch = true
             leftSideTouch = false
-        } else if (p0.x < screenWidth / 2) {
+        } else if (event.x < screenWidth / 2) {
             rightSideTouch = false
             leftSideTouch = true
         }
         return true
     }
 
-    override fun onFling(p0: MotionEvent?, p1: MotionEvent, p2: Float, p3: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         return true
     }
 
-    override fun onLongPress(p0: MotionEvent) {}
+    override fun onLongPress(event: MotionEvent) {}
 
     /**
-     * p0 is the down event and p1 the current one, so xDiff and yDiff measure from where the
+     * e1 is the down event and e2 the current one, so xDiff and yDiff measure from where the
      * gesture began. The first branch to match sets its own mode and clears the other two, so the
      * rest of the gesture stays in that mode. The flags are set back to true only on ACTION_UP.
      * When xDiff equals yDiff, no branch runs.
      */
-    override fun onScroll(p0: MotionEvent?, p1: MotionEvent, p2: Float, p3: Float): Boolean {
-        val xDiff = abs(p0!!.x - p1!!.x)
-        val yDiff = abs(p0.y - p1.y)
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        val xDiff = abs(e1!!.x - e2.x)
+        val yDiff = abs(e1.y - e2.y)
 
         if (yDiff > xDiff && leftSideTouch) {
             if (!brightnessMode) return false
@@ -283,11 +283,11 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
             // lastTouchCoord is null on the first scroll event, so the direction is taken against
             // the down point. After that it is taken against the previous event, which means
             // reversing the finger mid-drag reverses the change.
-            if ((lastTouchCoord ?: p0.y) > p1.y) {
-                lastTouchCoord = p1.y
+            if ((lastTouchCoord ?: e1.y) > e2.y) {
+                lastTouchCoord = e2.y
                 finalVal = brightnessStep
             } else {
-                lastTouchCoord = p1.y
+                lastTouchCoord = e2.y
                 finalVal = -1 * brightnessStep
             }
             adjustBrightness(finalVal)
@@ -302,11 +302,11 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
             setBrightnessVisibility(View.GONE)
             setVolumeVisibility(View.VISIBLE)
             var finalVol: Int = volumeStep
-            if ((lastTouchCoord ?: p0.y) > p1.y) {
-                lastTouchCoord = p1.y
+            if ((lastTouchCoord ?: e1.y) > e2.y) {
+                lastTouchCoord = e2.y
                 finalVol = volumeStep
             } else {
-                lastTouchCoord = p1.y
+                lastTouchCoord = e2.y
                 finalVol = -1 * volumeStep
             }
             adjustVolume(finalVol)
@@ -331,12 +331,12 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
             var finalStep = scrollSeekStepMs
             // sliding left rewinds, sliding right fast-forwards
             var tempImg = R.drawable.ic_plus_sign
-            if ((lastTouchCoord ?: p0.x) > p1.x) {
-                lastTouchCoord = p1.x
+            if ((lastTouchCoord ?: e1.x) > e2.x) {
+                lastTouchCoord = e2.x
                 finalStep = -1 * scrollSeekStepMs
                 tempImg = R.drawable.ic_minus_sign
             } else {
-                lastTouchCoord = p1.x
+                lastTouchCoord = e2.x
                 finalStep = scrollSeekStepMs
                 tempImg = R.drawable.ic_plus_sign
             }
@@ -354,13 +354,13 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
         return true
     }
 
-    override fun onShowPress(p0: MotionEvent) {}
+    override fun onShowPress(event: MotionEvent) {}
 
-    override fun onSingleTapUp(p0: MotionEvent): Boolean {
+    override fun onSingleTapUp(event: MotionEvent): Boolean {
         return true
     }
 
-    override fun onDoubleTap(p0: MotionEvent): Boolean {
+    override fun onDoubleTap(event: MotionEvent): Boolean {
         isScrolling = false
         setControlsOverlay(false)
         // The side comes from the onDown of the second tap. The jump is seekIncrementMs, and the
@@ -402,7 +402,7 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
      * A confirmed single tap flips the play/pause controls. It also clears lastTouchCoord, so the
      * next drag starts from its own down point.
      */
-    override fun onSingleTapConfirmed(p0: MotionEvent): Boolean {
+    override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
         setControlsOverlay(false)
         setBrightnessVisibility(View.GONE)
         setVolumeVisibility(View.GONE)
