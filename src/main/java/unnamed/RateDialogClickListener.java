@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public final class RateDialogClickListener implements View.OnClickListener {
                 return;
             case 4:
                 ProjectListActivity projectListActivity = (ProjectListActivity) this.target;
-                SharedPreferences sp = projectListActivity.getSharedPreferences("UserLoginCount", 0);
+                SharedPreferences sp = projectListActivity.getSharedPreferences("UserLoginCount", Context.MODE_PRIVATE);
                 // If no "count" is stored, the activity's userLoginCount is used instead.
                 int count = sp.getInt("count", projectListActivity.userLoginCount);
                 int offset = projectListActivity.nextLoginCount - 1;

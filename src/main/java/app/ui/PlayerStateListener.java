@@ -7,8 +7,8 @@ import com.google.android.exoplayer2.Player;
 import com.norverix.subtitlecreator.MainActivity;
 
 /**
- * The subtitle updater runs only while play is requested and the state is 3. Every other
- * combination removes it from the handler.
+ * The subtitle updater runs only while play is requested and the state is STATE_READY. Every
+ * other combination removes it from the handler.
  */
 public final class PlayerStateListener implements Player.EventListener {
 
@@ -20,9 +20,8 @@ public final class PlayerStateListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(final boolean playRequested, final int playbackState) {
-        // playback state 3 means ready, 4 means ended
         Log.d("log", "player state " + playbackState + " " + playRequested);
-        if (playRequested && playbackState == 3) {
+        if (playRequested && playbackState == Player.STATE_READY) {
             Log.d("log", "player played");
             // Posting here and removing in every other branch keeps the updater from firing during
             // buffering, pause or end.
@@ -30,7 +29,7 @@ public final class PlayerStateListener implements Player.EventListener {
         } else if (playRequested) {
             activity.handler.removeCallbacks(activity.subtitleUpdater);
             Log.d("log", "player buffering");
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             Log.d("log", "player ended");
             activity.handler.removeCallbacks(activity.subtitleUpdater);
         } else {

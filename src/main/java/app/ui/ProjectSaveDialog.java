@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.view.View;
@@ -62,7 +63,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
     builder.setView(R.layout.dialog_project_save);
     Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_save)");
-    builder.setBackground(new ColorDrawable(0));
+    builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
     final Ref.ObjectRef dialog = new Ref.ObjectRef<>();
     dialog.element = builder.show();
 

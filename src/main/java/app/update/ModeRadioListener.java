@@ -1,5 +1,6 @@
 package app.update;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -45,26 +46,25 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
                 this.activity.mediaType = "audio";
                 LinearLayout audioCaseLayout = (LinearLayout) videoLayout.element;
                 if (audioCaseLayout != null) {
-                    // 8 is View.GONE, which also frees the view's layout space; 0 is View.VISIBLE.
-                    audioCaseLayout.setVisibility(8);
+                    audioCaseLayout.setVisibility(View.GONE);
                 }
 
                 // Every holder is null-checked, so a view that is not set is simply skipped.
                 audioCaseLayout = (LinearLayout) audioLayout.element;
                 if (audioCaseLayout != null) {
-                    audioCaseLayout.setVisibility(0);
+                    audioCaseLayout.setVisibility(View.VISIBLE);
                 }
 
                 // TextInputLayout extends LinearLayout, so the same variable can hold it.
                 audioCaseLayout = (TextInputLayout) urlLayout.element;
                 if (audioCaseLayout != null) {
-                    audioCaseLayout.setVisibility(8);
+                    audioCaseLayout.setVisibility(View.GONE);
                 }
 
                 // The "none" label is shown only in the "none" case and hidden in the other three.
                 label = (TextView) noneLabel.element;
                 if (label != null) {
-                    label.setVisibility(8);
+                    label.setVisibility(View.GONE);
                 }
                 break;
             case R.id.id_radio_btn_none:
@@ -72,44 +72,44 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
                 activity.mediaType = "none";
                 LinearLayout noneCaseLayout = (LinearLayout) videoLayout.element;
                 if (noneCaseLayout != null) {
-                    noneCaseLayout.setVisibility(8);
+                    noneCaseLayout.setVisibility(View.GONE);
                 }
 
                 noneCaseLayout = (LinearLayout) audioLayout.element;
                 if (noneCaseLayout != null) {
-                    noneCaseLayout.setVisibility(8);
+                    noneCaseLayout.setVisibility(View.GONE);
                 }
 
                 noneCaseLayout = (TextInputLayout) urlLayout.element;
                 if (noneCaseLayout != null) {
-                    noneCaseLayout.setVisibility(8);
+                    noneCaseLayout.setVisibility(View.GONE);
                 }
 
                 label = (TextView) noneLabel.element;
                 if (label != null) {
-                    label.setVisibility(0);
+                    label.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.id_radio_btn_url:
                 activity.mediaType = "url";
                 LinearLayout urlCaseLayout = (LinearLayout) videoLayout.element;
                 if (urlCaseLayout != null) {
-                    urlCaseLayout.setVisibility(8);
+                    urlCaseLayout.setVisibility(View.GONE);
                 }
 
                 urlCaseLayout = (LinearLayout) audioLayout.element;
                 if (urlCaseLayout != null) {
-                    urlCaseLayout.setVisibility(8);
+                    urlCaseLayout.setVisibility(View.GONE);
                 }
 
                 urlCaseLayout = (TextInputLayout) urlLayout.element;
                 if (urlCaseLayout != null) {
-                    urlCaseLayout.setVisibility(0);
+                    urlCaseLayout.setVisibility(View.VISIBLE);
                 }
 
                 label = (TextView) noneLabel.element;
                 if (label != null) {
-                    label.setVisibility(8);
+                    label.setVisibility(View.GONE);
                 }
                 break;
             // The last case, so it needs no break; any case added after it must add one.
@@ -118,22 +118,22 @@ public final class ModeRadioListener implements RadioGroup.OnCheckedChangeListen
                 activity.mediaType = "video";
                 LinearLayout videoCaseLayout = (LinearLayout) videoLayout.element;
                 if (videoCaseLayout != null) {
-                    videoCaseLayout.setVisibility(0);
+                    videoCaseLayout.setVisibility(View.VISIBLE);
                 }
 
                 videoCaseLayout = (LinearLayout) audioLayout.element;
                 if (videoCaseLayout != null) {
-                    videoCaseLayout.setVisibility(8);
+                    videoCaseLayout.setVisibility(View.GONE);
                 }
 
                 videoCaseLayout = (TextInputLayout) urlLayout.element;
                 if (videoCaseLayout != null) {
-                    videoCaseLayout.setVisibility(8);
+                    videoCaseLayout.setVisibility(View.GONE);
                 }
 
                 label = (TextView) noneLabel.element;
                 if (label != null) {
-                    label.setVisibility(8);
+                    label.setVisibility(View.GONE);
                 }
         }
     }

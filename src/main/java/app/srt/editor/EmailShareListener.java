@@ -42,20 +42,20 @@ public final class EmailShareListener implements View.OnClickListener {
         File file = sFile;
         String email = "";
         Uri shareUri = FileProvider.getUriForFile(this.adapter.context, "com.example.subtitlecreator.provider", file);
-        Intent emailIntent = new Intent("android.intent.action.SEND");
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setPackage("com.google.android.gm");
         // The recipient list holds a single empty address, leaving the sender to fill it in.
-        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{email});
-        emailIntent.putExtra("android.intent.extra.SUBJECT", subtitleFileName + " subtitle");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subtitleFileName + " subtitle");
         // If the holder's value is null, the body reads "... subtitle file in null language".
         EditText languageText = (EditText) this.emailField.element;
-        emailIntent.putExtra("android.intent.extra.TEXT", subtitleFileName + " subtitle file in "
+        emailIntent.putExtra(Intent.EXTRA_TEXT, subtitleFileName + " subtitle file in "
                 + (languageText != null ? languageText.getText() : null)
                 + " language");
-        emailIntent.putExtra("android.intent.extra.STREAM", shareUri);
-        // Flags 1 and 2 grant the receiving app read and write access to the shared URI.
-        emailIntent.addFlags(1);
-        emailIntent.addFlags(2);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+        // The receiving app gets read and write access to the shared URI.
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        emailIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         emailIntent.setType("plain/text");
         // setPackage pins Gmail, so when it is absent the launch throws and a toast is shown
         // instead.

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -56,7 +57,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
         try {
             // A null cursor makes getCount throw, so it lands in the catch and counts as missing
             // media, like any failed query.
-            cursor = contentResolver.query(videoUri, new String[]{"document_id"}, null, null, null);
+            cursor = contentResolver.query(videoUri, new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
             if (cursor.getCount() > 0) {
                 hasRows = true;
             } else {

@@ -1,5 +1,6 @@
 package app.srt.editor;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class ProjectItemClickListener implements View.OnClickListener {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(listAdapter.context);
             builder.setView(R.layout.dialog_project_edit);
             Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_edit)");
-            builder.setBackground(new ColorDrawable(0));
+            builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
             final Ref.ObjectRef dialog = new Ref.ObjectRef<>();
             AlertDialog createdDialog = builder.show();
             dialog.element = createdDialog;

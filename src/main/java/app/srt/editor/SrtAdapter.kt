@@ -35,7 +35,7 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
     /**
      * The ItemTouchHelper is created only the first time it is accessed.
      */
-    val itemTouchHelper by lazy { ItemTouchHelper(SwipeCallback(this, 51 , 0 ))}
+    val itemTouchHelper by lazy { ItemTouchHelper(SwipeCallback(this, ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.START or ItemTouchHelper.END , 0 ))}
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         

@@ -35,16 +35,16 @@ public final class WhatsAppShareListener implements View.OnClickListener {
         File sFile = srtFileUtils.getSrtFile(this.adapter.context, subtitleFileName);
         File file = sFile;
         Uri subTitleUri = FileProvider.getUriForFile(this.adapter.context, "com.example.subtitlecreator.provider", file);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
 
         shareIntent.setPackage("com.whatsapp");
 
         // For a file named "movie.srt" the text reads "movie.srt subtitle".
-        shareIntent.putExtra("android.intent.extra.TEXT", subtitleFileName + " subtitle");
-        shareIntent.putExtra("android.intent.extra.STREAM", subTitleUri);
-        // Flag 1 grants the receiving app read access to the shared URI.
-        shareIntent.addFlags(1);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, subtitleFileName + " subtitle");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, subTitleUri);
+        // The receiving app gets read access to the shared URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // setPackage pins WhatsApp, so when it is absent the launch throws
         // ActivityNotFoundException and a toast reports it.
         try {

@@ -22,15 +22,14 @@ public final class AboutClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.listenerType) {
             case 0:
-                Intent mailIntent = new Intent("android.intent.action.SEND");
+                Intent mailIntent = new Intent(Intent.ACTION_SEND);
                 // Restricting the intent to one package means it fails when that app is missing.
                 // That ActivityNotFoundException is turned into the toast below.
                 mailIntent.setPackage("com.google.android.gm");
-                mailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-                mailIntent.putExtra("android.intent.extra.SUBJECT", "Subtitle creator Feedback and Queries");
-                // 1 and 2 are the read and write URI grant flags.
-                mailIntent.addFlags(1);
-                mailIntent.addFlags(2);
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subtitle creator Feedback and Queries");
+                mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                mailIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 mailIntent.setType("plain/text");
                 try {
                     ((ProjectListActivity) this.target).startActivity(mailIntent);

@@ -1,6 +1,7 @@
 package com.norverix.subtitlecreator.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public final class FabClickListener implements View.OnClickListener {
 
                 final MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(projectListActivity);
                 dialogView.setView((int) R.layout.dialog_existing_subtitle_edit);
-                dialogView.setBackground(new ColorDrawable(0));
+                dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
                 AlertDialog editDialog = dialogView.show();
                 // From here on, the activity's dialog field refers to this dialog, and the lookups

@@ -1,21 +1,26 @@
 package com.norverix.subtitlecreator.activities;
 
 import android.app.Dialog;
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,17 +97,16 @@ public final class ProjectListActivity extends AppCompatActivity {
     }
 
     public static final void checkStoragePermission(ProjectListActivity activity) {
-        // 0 is PackageManager.PERMISSION_GRANTED. If the permission is already held, the picker
-        // opens at once.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        // If the permission is already held, the picker opens at once.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             activity.pickSubtitleFile();
-        } else if (activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE") == true) {
+        } else if (activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) == true) {
             Toast.makeText(activity, "Allow external storage reading", Toast.LENGTH_SHORT).show();
-            activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+            activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         } else {
             // Request code 0 must match the check in onRequestPermissionsResult, which then opens
             // the picker on grant.
-            activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+            activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
     }
 
@@ -113,7 +117,7 @@ public final class ProjectListActivity extends AppCompatActivity {
     public final void showAboutDialog() {
         MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(this);
         dialogView.setView((int) R.layout.dialog_about_us);
-        dialogView.setBackground(new ColorDrawable(0));
+        dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         AlertDialog aboutDialog = dialogView.show();
         // this.dialog is shared by the about, rate and edit dialogs, and the last one shown
         // replaces the earlier reference. The request-3 branch of onActivityResult dismisses
@@ -124,13 +128,13 @@ public final class ProjectListActivity extends AppCompatActivity {
         TextView checkVersionUpdates = (TextView) this.dialog.findViewById(R.id.idCheckForUpdates);
         TextView txtVersionUpdateHint = (TextView) this.dialog.findViewById(R.id.idVersionUpdateHint);
         if (txtVersionUpdateHint != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE. The hint starts hidden and is shown only when
-            // version differs from the bundled version string.
-            txtVersionUpdateHint.setVisibility(8);
+            // The hint starts hidden and is shown only when version differs from the bundled
+            // version string.
+            txtVersionUpdateHint.setVisibility(View.GONE);
         }
         if (!Intrinsics.areEqual(this.version, getString(R.string.version))) {
             if (txtVersionUpdateHint != null) {
-                txtVersionUpdateHint.setVisibility(0);
+                txtVersionUpdateHint.setVisibility(View.VISIBLE);
             }
             if (txtVersionUpdateHint != null) {
                 txtVersionUpdateHint.setText(new StringBuilder().append("Updates Available ").append(this.version).toString());
@@ -165,9 +169,9 @@ public final class ProjectListActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String fileName;
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 with RESULT_OK (-1) handles a picked subtitle path. Request 2 handles a picked
+        // Request 1 with RESULT_OK handles a picked subtitle path. Request 2 handles a picked
         // media Uri and ignores resultCode. Request 3 is the Play Store return.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data == null) {
                 throw new IllegalArgumentException("data must not be null");
             }
@@ -197,12 +201,12 @@ public final class ProjectListActivity extends AppCompatActivity {
             Uri selectedVideoUri = data.getData();
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
             if (selectedVideoUri != null) {
-                // 3 is the read (1) plus write (2) URI grant flags. Persisting them keeps access
-                // to the Uri after this activity ends.
-                contentResolver.takePersistableUriPermission(selectedVideoUri, 3);
+                // Persisting the read and write URI grants keeps access to the Uri after this
+                // activity ends.
+                contentResolver.takePersistableUriPermission(selectedVideoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 String uri = selectedVideoUri.toString();
                 this.videoUri = Uri.parse(uri).toString();
-                // A query with all nulls returns every column. Only "_display_name" is read, from
+                // A query with all nulls returns every column. Only the display name is read, from
                 // the first row.
                 Cursor cursor = getContentResolver().query(selectedVideoUri, (String[]) null, (String) null, (String[]) null, (String) null);
                 if (cursor != null) {
@@ -213,12 +217,12 @@ public final class ProjectListActivity extends AppCompatActivity {
                             if (Intrinsics.areEqual(this.mediaType, VIDEO)) {
                                 TextView videoView = this.videoNameView;
                                 if (videoView != null) {
-                                    videoView.setText(cursor.getString(cursor.getColumnIndex("_display_name")));
+                                    videoView.setText(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
                                 }
                             } else if (Intrinsics.areEqual(this.mediaType, AUDIO)) {
                                 TextView audioView = this.audioNameView;
                                 if (audioView != null) {
-                                    audioView.setText(cursor.getString(cursor.getColumnIndex("_display_name")));
+                                    audioView.setText(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
                                 }
                             }
                         }
@@ -235,7 +239,7 @@ public final class ProjectListActivity extends AppCompatActivity {
                 throw null;
             }
         } else if (requestCode == 3) {
-            SharedPreferences sharedPref = getSharedPreferences("UserLoginCount", 0);
+            SharedPreferences sharedPref = getSharedPreferences("UserLoginCount", MODE_PRIVATE);
             int loginCount = sharedPref.getInt("count", this.userLoginCount);
             System.out.println(new StringBuilder().append(" resultCode userLoginCount => ").append(loginCount).toString());
             // onCreate leaves "count" unchanged only on the launch that shows the rate dialog. A
@@ -249,7 +253,7 @@ public final class ProjectListActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 }
             }
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 Toast.makeText(this, "cancelled", Toast.LENGTH_SHORT).show();
             }
         }
@@ -269,7 +273,7 @@ public final class ProjectListActivity extends AppCompatActivity {
         toggleFabMenu();
         ((FloatingActionButton) findCachedViewById(R.id.idProjectActionFab)).setOnClickListener(new FabClickListener(2, this));
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateChecker(this, null));
-        SharedPreferences sharedPref = getSharedPreferences("UserLoginCount", 0);
+        SharedPreferences sharedPref = getSharedPreferences("UserLoginCount", MODE_PRIVATE);
         int loginCount = sharedPref.getInt("count", this.userLoginCount);
         // Reads the same key with loginCount as the default, so savedCount equals loginCount. It
         // records the value before this launch's increment.
@@ -284,7 +288,7 @@ public final class ProjectListActivity extends AppCompatActivity {
         }
         MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(this);
         dialogView.setView((int) R.layout.dialog_rate_the_app);
-        dialogView.setBackground(new ColorDrawable(0));
+        dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         AlertDialog rateDialog = dialogView.show();
         this.dialog = rateDialog;
         // Outside taps do not close the rate dialog, so it must be closed through its own views.
@@ -401,9 +405,9 @@ public final class ProjectListActivity extends AppCompatActivity {
         try {
             // The market: scheme opens the store app. If nothing handles it, the web URL is used.
             // Request code 3 routes the return to onActivityResult.
-            startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)), 3);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)), 3);
         } catch (ActivityNotFoundException e) {
-            startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)), 3);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)), 3);
         }
     }
 
@@ -412,7 +416,7 @@ public final class ProjectListActivity extends AppCompatActivity {
         if (requestCode == 0) {
             // grantResults can be empty if the request was interrupted. That case is treated as a
             // denial.
-            if (!(grantResults.length == 0) && ArraysKt.first(grantResults) == 0) {
+            if (!(grantResults.length == 0) && ArraysKt.first(grantResults) == PackageManager.PERMISSION_GRANTED) {
                 pickSubtitleFile();
             } else {
                 Toast.makeText(this, "Allow external storage reading", Toast.LENGTH_SHORT).show();
@@ -436,9 +440,8 @@ public final class ProjectListActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         Window window = getWindow();
-        // Integer.MIN_VALUE is 0x80000000, the window flag for drawing system bar backgrounds.
-        // setStatusBarColor depends on it.
-        window.addFlags(Integer.MIN_VALUE);
+        // setStatusBarColor depends on this flag.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getColor(R.color.colorPrimary));
     }
 

@@ -96,7 +96,7 @@ class GestureEvents : Activity(), View.OnTouchListener {
         val video : String = "http://commondatastorage.googleapis.com/gtv-videos-bucket/sample/BigBuckBunny.mp4"
         val dataSourceFactory : DefaultDataSourceFactory = DefaultDataSourceFactory(this, "my-video")
         val extractorsFactory : DefaultExtractorsFactory = DefaultExtractorsFactory()
-        val mediaSource : ProgressiveMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(Uri.parse(video))
+        val mediaSource : ProgressiveMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(Uri.parse(video))
         exoPlayer.setPlayWhenReady(playWhenReady!!)
         exoPlayer.seekTo(windowIndex!!, seekPositionMs!!)
         exoPlayer.prepare(mediaSource, false, false)

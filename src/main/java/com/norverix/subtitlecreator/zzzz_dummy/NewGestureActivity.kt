@@ -2,6 +2,7 @@ package com.norverix.subtitlecreator.zzzz_dummy
 
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Point
 import android.media.AudioManager
 import android.net.Uri
@@ -206,7 +207,7 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
         val uri = Uri.parse(videoUrl)
         val dataSourceFactory = DefaultDataSourceFactory(this, "my-video")
 
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(uri)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(uri)
         player.setPlayWhenReady(playWhenReady!!)
         player.seekTo(mediaItemIndex!!, startPositionMs!!)
         player.prepare(mediaSource, false, false)
@@ -473,12 +474,12 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
         findViewById<ConstraintLayout>(R.id.idNewProgressbar_layout).visibility = visibility
     }
     /**
-     * Passing true clears the dimming background (colour 0), and passing false applies
+     * Passing true clears the dimming background, and passing false applies
      * R.color.overlay.
      */
     private fun setControlsOverlay(flag: Boolean) {
         if (flag) {
-            findViewById<ConstraintLayout>(R.id.idExoPlaybackControlViewContainer).setBackgroundColor(0)
+            findViewById<ConstraintLayout>(R.id.idExoPlaybackControlViewContainer).setBackgroundColor(Color.TRANSPARENT)
         } else {
             findViewById<ConstraintLayout>(R.id.idExoPlaybackControlViewContainer).setBackgroundColor(resources.getColor(R.color.overlay, null))
         }
