@@ -1,6 +1,5 @@
 package unnamed
 
-import app.subtitle.dao.SubtitleProjectDaoImpl
 import app.repository.SubtitleProjectRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,8 +11,8 @@ class GetDataCoroutine(val fragment: NewSubtitleCreateFragment) : suspend (Corou
     override suspend fun invoke(scope: CoroutineScope) {
         val job = scope.launch(Dispatchers.IO) {
             try {
-                fragment.projects = (SubtitleProjectRepository(fragment.activity!!.application)
-                    .subtitleProjectDao as SubtitleProjectDaoImpl).getAllProjects()
+                fragment.projects = SubtitleProjectRepository(fragment.activity!!.application)
+                    .subtitleProjectDao.getAllProjects()
             } catch (e: Exception) {
                 println(e.toString())
             }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norverix.subtitlecreator.MainActivity;
 import com.norverix.subtitlecreator.R;
 
@@ -75,7 +74,7 @@ public final class NewSubtitleCreateFragment extends Fragment {
             // Load the project list in the background
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewCreatedContinuation(null));
 
-                ((FloatingActionButton) findCachedViewById(R.id.idCreateNewProject)).setOnClickListener(new View.OnClickListener() {
+                findCachedViewById(R.id.idCreateNewProject).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         Intent intent = new Intent(NewSubtitleCreateFragment.this.getActivity(), MainActivity.class);
@@ -127,7 +126,7 @@ public final class NewSubtitleCreateFragment extends Fragment {
                 // Each call builds a new continuation and keeps the given scope value.
                 ViewCreatedContinuation viewCreatedContinuation = new ViewCreatedContinuation(completion);
                 viewCreatedContinuation.scope = (CoroutineScope) value;
-                return (Continuation) viewCreatedContinuation;
+                return viewCreatedContinuation;
             } else {
                 Intrinsics.checkNotNullParameter(completion, "completion");
                 throw null;
@@ -140,7 +139,7 @@ public final class NewSubtitleCreateFragment extends Fragment {
 
         @Override
         public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-            return ((ViewCreatedContinuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+            return ((ViewCreatedContinuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override

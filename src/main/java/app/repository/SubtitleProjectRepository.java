@@ -55,7 +55,7 @@ public final class SubtitleProjectRepository {
             daoImpl.database.endTransaction();
         }
         // The read happens after the write block has been closed by endTransaction().
-        return ((SubtitleProjectDaoImpl) this.subtitleProjectDao).getAllProjects();
+        return this.subtitleProjectDao.getAllProjects();
     }
 
     public SubtitleProjectRepository(Application application) {
@@ -67,8 +67,7 @@ public final class SubtitleProjectRepository {
             RoomDatabase.Builder<SubtitleProjectDataDatabase> subtitleProjectDataDatabaseBuilder = Room.databaseBuilder(context, SubtitleProjectDataDatabase.class, "subtitle-creator");
             subtitleProjectDataDatabaseBuilder.fallbackToDestructiveMigration();
             subtitleProjectDataDatabaseBuilder.allowMainThreadQueries();
-            RoomDatabase dataDatabase = subtitleProjectDataDatabaseBuilder.build();
-            db = (SubtitleProjectDataDatabase) dataDatabase;
+            db = subtitleProjectDataDatabaseBuilder.build();
         }
         // The DAO is created lazily once per database instance
         SubtitleProjectDataDatabase_Impl impl = (SubtitleProjectDataDatabase_Impl) db;
@@ -113,7 +112,7 @@ public final class SubtitleProjectRepository {
             @Override
             public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
                 // Builds a fresh job through create and then runs its body invokeSuspend with Unit.INSTANCE.
-                return ((InsertProjectJob) (Object) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return ((InsertProjectJob) (Object) this.create(value, completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override

@@ -56,7 +56,7 @@ public final class UpdateProjectJob extends SuspendLambda implements Function2<C
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
         // Builds a fresh job through create and runs its body invokeSuspend with Unit.INSTANCE.
-        return ((UpdateProjectJob) (Object) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((UpdateProjectJob) (Object) this.create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public UpdateProjectJob(SubtitleProjectRepository repository, SubtitleProjectData project, Continuation completion) {

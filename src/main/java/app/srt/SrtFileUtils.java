@@ -131,10 +131,10 @@ public final class SrtFileUtils {
             String time = timeInHMSm.substring(0, 12);
             Intrinsics.checkNotNullExpressionValue(time, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             List<String> splitTime = StringsKt.split(time, new String[]{":", ","}, false, 0);
-            long milli = Long.parseLong((String) splitTime.get(0)) * 3600000L;
-            milli += Long.parseLong((String) splitTime.get(1)) * 60_000;
-            milli += Long.parseLong((String) splitTime.get(2)) * 1000;
-            milli += Long.parseLong((String) splitTime.get(3)) * 1;
+            long milli = Long.parseLong(splitTime.get(0)) * 3600000L;
+            milli += Long.parseLong(splitTime.get(1)) * 60_000;
+            milli += Long.parseLong(splitTime.get(2)) * 1000;
+            milli += Long.parseLong(splitTime.get(3)) * 1;
             return milli;
         }
     }
@@ -144,7 +144,7 @@ public final class SrtFileUtils {
      * not wrap, so 100 hours or more prints three or more digits.
      */
     public static final String formatTime(long milliSec) {
-        String formatted = String.format("%02d:%02d:%02d,%03d", Arrays.copyOf(new Object[]{milliSec / 3600000, milliSec / (long) 60_000 % 60, milliSec / 1000 % 60, milliSec % 1000}, 4));
+        String formatted = String.format("%02d:%02d:%02d,%03d", Arrays.copyOf(new Object[]{milliSec / 3600000, milliSec / 60_000 % 60, milliSec / 1000 % 60, milliSec % 1000}, 4));
         Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
         return formatted;
     }

@@ -19,7 +19,6 @@ import app.repository.UpdateProjectJob;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.norverix.subtitlecreator.MainActivity;
 import com.norverix.subtitlecreator.R;
@@ -64,22 +63,22 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
     builder.setView(R.layout.dialog_project_save);
     Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_save)");
     builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
-    final Ref.ObjectRef dialog = new Ref.ObjectRef<>();
+    final Ref.ObjectRef<AlertDialog> dialog = new Ref.ObjectRef<>();
     dialog.element = builder.show();
 
-    final Ref.ObjectRef projectName = new Ref.ObjectRef<>();
-    projectName.element = (EditText) ((AlertDialog) dialog.element).findViewById(R.id.id_project_name);
-    final EditText subtitleName = (EditText) ((AlertDialog) dialog.element).findViewById(R.id.id_subtitle_name);
-    final Button saveBtn = (MaterialButton) ((AlertDialog) dialog.element).findViewById(R.id.id_project_save);
-    final ImageView dismissButton = (ImageView) ((AlertDialog) dialog.element).findViewById(R.id.id_close_dialog);
-    final Ref.ObjectRef subtitleLanguage = new Ref.ObjectRef<>();
-    subtitleLanguage.element = (AutoCompleteTextView) ((AlertDialog) dialog.element).findViewById(R.id.id_subtitle_language);
-    final Ref.ObjectRef languageList = new Ref.ObjectRef<>();
+    final Ref.ObjectRef<EditText> projectName = new Ref.ObjectRef<>();
+    projectName.element = dialog.element.findViewById(R.id.id_project_name);
+    final EditText subtitleName = dialog.element.findViewById(R.id.id_subtitle_name);
+    final Button saveBtn = dialog.element.findViewById(R.id.id_project_save);
+    final ImageView dismissButton = dialog.element.findViewById(R.id.id_close_dialog);
+    final Ref.ObjectRef<AutoCompleteTextView> subtitleLanguage = new Ref.ObjectRef<>();
+    subtitleLanguage.element = dialog.element.findViewById(R.id.id_subtitle_language);
+    final Ref.ObjectRef<String[]> languageList = new Ref.ObjectRef<>();
     String[] languages = this.activity.getResources().getStringArray(R.array.language_list_with_native_name);
     Intrinsics.checkNotNullExpressionValue(languages, "this.resources.getString\u2026ge_list_with_native_name)");
     languageList.element = languages;
-    final ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, R.layout.drop_down_menu_language, (String[]) languageList.element);
-    final AutoCompleteTextView languageDropDown = (AutoCompleteTextView) subtitleLanguage.element;
+    final ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, R.layout.drop_down_menu_language, languageList.element);
+    final AutoCompleteTextView languageDropDown = subtitleLanguage.element;
     if (languageDropDown != null)
       languageDropDown.setAdapter(adapter);
 
@@ -100,7 +99,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
     currentActivity.langCode = langCode;
 
     String selectedLanguage = null;
-    for (String language : (String[]) languageList.element) {
+    for (String language : languageList.element) {
       Intrinsics.checkNotNullExpressionValue(language, "it");
       // It matches the first entry containing the code in parentheses, e.g. code "en" searches for
       // "(en)".
@@ -122,7 +121,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
       dismissButton.setOnClickListener(new DismissListener(dialog));
     }
 
-    final EditText projectNameText = (EditText) projectName.element;
+    final EditText projectNameText = projectName.element;
     if (projectNameText != null) {
       // The project name and subtitle name fields both start with the same name.
       projectNameText.setText(Editable.Factory.getInstance().newEditable(this.activity.projectName));
@@ -136,7 +135,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
       saveBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          final AutoCompleteTextView languageTextView = (AutoCompleteTextView) subtitleLanguage.element;
+          final AutoCompleteTextView languageTextView = subtitleLanguage.element;
           Editable languageText;
           String lang;
           if (languageTextView != null && (languageText = languageTextView.getText()) != null)
@@ -145,8 +144,8 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
             lang = null;
           // This index, found in language_list_with_native_name, is used to read language_code.
           // Both arrays must list languages in the same order.
-          int langIndex = ArraysKt.indexOf((String[]) languageList.element, lang);
-          final EditText projectTextView = (EditText) projectName.element;
+          int langIndex = ArraysKt.indexOf(languageList.element, lang);
+          final EditText projectTextView = projectName.element;
           final String enteredProjectName = String.valueOf(projectTextView != null ? projectTextView.getText() : null);
 
           final String videoFileUri = String.valueOf(ProjectSaveDialog.this.activity.videoUri);
@@ -226,12 +225,12 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
             // printed and shown in a toast, leaves the dialog open and skips navigation. Database
             // work already done is not undone.
             ProjectSaveDialog.this.activity.saveSrtFile(subtitleFileName);
-            ((AlertDialog) dialog.element).dismiss();
+            dialog.element.dismiss();
             Intent intent = new Intent(ProjectSaveDialog.this.activity, ProjectListActivity.class);
 
             ProjectSaveDialog.this.activity.startActivity(intent);
           } catch (final Exception ex) {
-            System.out.println((Object) String.valueOf(ex));
+            System.out.println(String.valueOf(ex));
             Toast.makeText(ProjectSaveDialog.this.activity, "Project could not be saved", Toast.LENGTH_SHORT).show();
           }
         }

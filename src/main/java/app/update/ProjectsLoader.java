@@ -1,7 +1,6 @@
 package app.update;
 
 import app.repository.SubtitleProjectRepository;
-import app.subtitle.dao.SubtitleProjectDaoImpl;
 
 import com.norverix.subtitlecreator.activities.ProjectListActivity;
 
@@ -33,12 +32,12 @@ public final class ProjectsLoader extends SuspendLambda implements Function2<Cor
     public final Continuation create(Object value, Continuation completion) {
         ProjectsLoader coroutine = new ProjectsLoader(this.activity, completion);
         coroutine.scope = (CoroutineScope) value;
-        return (Continuation) coroutine;
+        return coroutine;
     }
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        return ((ProjectsLoader) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ProjectsLoader) this.create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,8 +45,8 @@ public final class ProjectsLoader extends SuspendLambda implements Function2<Cor
         ResultKt.throwOnFailure(result);
         // A failed read is printed and leaves projectList as it was, as GetDataCoroutine does.
         try {
-            this.activity.projectList = ((SubtitleProjectDaoImpl) new SubtitleProjectRepository(this.activity.getApplication())
-                    .subtitleProjectDao).getAllProjects();
+            this.activity.projectList = new SubtitleProjectRepository(this.activity.getApplication())
+                    .subtitleProjectDao.getAllProjects();
         } catch (Exception e) {
             System.out.println(e.toString());
         }

@@ -62,7 +62,7 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Coro
     // Runs the body on the fresh instance returned by create, not on this one.
     @Override
     public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
-        return ((UpdateChecker) (Object) create(object, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((UpdateChecker) (Object) create(object, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
 

@@ -71,12 +71,12 @@ public final class DeleteProjectListener implements View.OnClickListener {
 
         @Override
         public final Continuation create(Object value, Continuation completion) {
-            return (Continuation) new DeleteProjectJob(this.application, this.project, completion);
+            return new DeleteProjectJob(this.application, this.project, completion);
         }
 
         @Override
         public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-            return ((DeleteProjectJob) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+            return ((DeleteProjectJob) this.create(value, completion)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override

@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatImageButton;
-
 import app.model.SubtitleProjectData;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,17 +57,17 @@ public final class ProjectItemClickListener implements View.OnClickListener {
             builder.setView(R.layout.dialog_project_edit);
             Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_edit)");
             builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
-            final Ref.ObjectRef dialog = new Ref.ObjectRef<>();
+            final Ref.ObjectRef<AlertDialog> dialog = new Ref.ObjectRef<>();
             AlertDialog createdDialog = builder.show();
             dialog.element = createdDialog;
-            EditText projectName = (EditText) createdDialog.findViewById(R.id.id_edit_project_name);
-            final Ref.ObjectRef subtitleLanguage = new Ref.ObjectRef<>();
-            subtitleLanguage.element = (EditText) ((AlertDialog) dialog.element).findViewById(R.id.id_edit_subtitle_language);
-            ImageView closeButton = (ImageView) ((AlertDialog) dialog.element).findViewById(R.id.id_close_dialog);
-            Button deleteButton = (Button) ((AlertDialog) dialog.element).findViewById(R.id.id_project_delete);
-            Button editButton = (Button) ((AlertDialog) dialog.element).findViewById(R.id.id_project_edit);
-            ImageButton gmailButton = (AppCompatImageButton) ((AlertDialog) dialog.element).findViewById(R.id.id_share_via_gmail);
-            ImageButton whatsAppButton = (AppCompatImageButton) ((AlertDialog) dialog.element).findViewById(R.id.id_share_via_whatsapp);
+            EditText projectName = createdDialog.findViewById(R.id.id_edit_project_name);
+            final Ref.ObjectRef<EditText> subtitleLanguage = new Ref.ObjectRef<>();
+            subtitleLanguage.element = dialog.element.findViewById(R.id.id_edit_subtitle_language);
+            ImageView closeButton = dialog.element.findViewById(R.id.id_close_dialog);
+            Button deleteButton = dialog.element.findViewById(R.id.id_project_delete);
+            Button editButton = dialog.element.findViewById(R.id.id_project_edit);
+            ImageButton gmailButton = dialog.element.findViewById(R.id.id_share_via_gmail);
+            ImageButton whatsAppButton = dialog.element.findViewById(R.id.id_share_via_whatsapp);
             // Each view is used only if the dialog layout has it. A missing field or button is
             // skipped, not an error.
             if (projectName != null) {
@@ -81,7 +79,7 @@ public final class ProjectItemClickListener implements View.OnClickListener {
             // The language is shown by matching the project's code in language_code. Both language
             // arrays must keep the same order.
             int languageIndex = ArraysKt.indexOf(languageCodeList, data.langCode);
-            EditText languageText = (EditText) subtitleLanguage.element;
+            EditText languageText = subtitleLanguage.element;
             if (languageText != null) {
                 languageText.setText(Editable.Factory.getInstance().newEditable(String.valueOf(listAdapter.context.getResources().getStringArray(R.array.language_list_with_native_name)[languageIndex])));
             }

@@ -135,10 +135,10 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
      */
     public ProjectViewHolder(View itemView) {
       super(itemView);
-      this.imageView = (ImageView) itemView.findViewById(R.id.idPLLprojectImg);
-      this.nameText = (TextView) itemView.findViewById(R.id.idPLLprojectName);
-      this.langText = (TextView) itemView.findViewById(R.id.idPLLprojectLang);
-      this.itemLayout = (ConstraintLayout) itemView.findViewById(R.id.idSubtitleProject);
+      this.imageView = itemView.findViewById(R.id.idPLLprojectImg);
+      this.nameText = itemView.findViewById(R.id.idPLLprojectName);
+      this.langText = itemView.findViewById(R.id.idPLLprojectLang);
+      this.itemLayout = itemView.findViewById(R.id.idSubtitleProject);
       CardView cardView = (CardView) itemView.findViewById(R.id.idPLLayout);
     }
   }

@@ -348,13 +348,13 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
 
     class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         @JvmField val row = itemView.findViewById<ConstraintLayout>(R.id.id_recycler_view_srt_file_layout)
-        @JvmField val indexView = itemView.findViewById<View>(R.id.id_index) as TextView
-        @JvmField val textView = itemView.findViewById<View>(R.id.id_text_value) as TextView
-        @JvmField val timeView = itemView.findViewById<View>(R.id.id_time_range) as TextView
+        @JvmField val indexView = itemView.findViewById<TextView>(R.id.id_index)
+        @JvmField val textView = itemView.findViewById<TextView>(R.id.id_text_value)
+        @JvmField val timeView = itemView.findViewById<TextView>(R.id.id_time_range)
         
         
-        val editButton = itemView.findViewById<View>(R.id.id_edit_srt_bit) as ImageButton
-        @JvmField val gotoButton = itemView.findViewById<View>(R.id.id_goto_play_time) as ImageButton
+        val editButton = itemView.findViewById<ImageButton>(R.id.id_edit_srt_bit)
+        @JvmField val gotoButton = itemView.findViewById<ImageButton>(R.id.id_goto_play_time)
         
     }
 

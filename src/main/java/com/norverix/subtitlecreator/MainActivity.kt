@@ -930,7 +930,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
             layoutParams.screenBrightness > 1.0f -> layoutParams.screenBrightness = 1.0f
         }
         when {
-            layoutParams.screenBrightness < 0f -> layoutParams.screenBrightness = 0.toFloat()
+            layoutParams.screenBrightness < 0f -> layoutParams.screenBrightness = 0f
         }
         // Changes to the attributes copy only take effect once they are assigned back to the
         // window.

@@ -45,7 +45,7 @@ public final class FabClickListener implements View.OnClickListener {
                 ProjectListActivity projectListActivity = (ProjectListActivity) this.target;
 
                 final MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(projectListActivity);
-                dialogView.setView((int) R.layout.dialog_existing_subtitle_edit);
+                dialogView.setView(R.layout.dialog_existing_subtitle_edit);
                 dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
                 AlertDialog editDialog = dialogView.show();
@@ -56,32 +56,32 @@ public final class FabClickListener implements View.OnClickListener {
                 // Outside taps do not cancel the dialog, so the close icon (type 0) is the way
                 // out.
                 editDialog.setCanceledOnTouchOutside(false);
-                RadioGroup radioGroup = (RadioGroup) projectListActivity.dialog.findViewById(R.id.idRadioGroup);
+                RadioGroup radioGroup = projectListActivity.dialog.findViewById(R.id.idRadioGroup);
 
-                RadioButton noneButton = (RadioButton) projectListActivity.dialog.findViewById(R.id.id_radio_btn_none);
-                ImageView dismissView = (ImageView) projectListActivity.dialog.findViewById(R.id.id_close_dialog);
+                RadioButton noneButton = projectListActivity.dialog.findViewById(R.id.id_radio_btn_none);
+                ImageView dismissView = projectListActivity.dialog.findViewById(R.id.id_close_dialog);
 
                 // The layouts are passed in Ref holders so ModeRadioListener shares the same
                 // references that are set here.
                 Ref.ObjectRef<LinearLayout> videoPickerLayout = new Ref.ObjectRef<>();
-                videoPickerLayout.element = (LinearLayout) projectListActivity.dialog.findViewById(R.id.idMediaPickerLayout);
+                videoPickerLayout.element = projectListActivity.dialog.findViewById(R.id.idMediaPickerLayout);
 
                 Ref.ObjectRef<LinearLayout> audioPickerLayout = new Ref.ObjectRef<>();
-                audioPickerLayout.element = (LinearLayout) projectListActivity.dialog.findViewById(R.id.idMediaPickerLayoutAudio);
+                audioPickerLayout.element = projectListActivity.dialog.findViewById(R.id.idMediaPickerLayoutAudio);
 
                 Ref.ObjectRef<TextInputLayout> mediaUrlPickerLayout = new Ref.ObjectRef<>();
-                mediaUrlPickerLayout.element = (TextInputLayout) projectListActivity.dialog.findViewById(R.id.id_dialog_media_url_layout);
+                mediaUrlPickerLayout.element = projectListActivity.dialog.findViewById(R.id.id_dialog_media_url_layout);
 
                 Ref.ObjectRef<TextView> noPickerLabel = new Ref.ObjectRef<>();
-                noPickerLabel.element = (TextView) projectListActivity.dialog.findViewById(R.id.id_label_no_media_selected);
+                noPickerLabel.element = projectListActivity.dialog.findViewById(R.id.id_label_no_media_selected);
 
                 // These views are stored on the activity so onActivityResult can write picked file
                 // names into this dialog's labels.
-                projectListActivity.subtitleFileNameView = (TextView) projectListActivity.dialog.findViewById(R.id.idExistingSubtitleFileName);
+                projectListActivity.subtitleFileNameView = projectListActivity.dialog.findViewById(R.id.idExistingSubtitleFileName);
 
-                projectListActivity.videoNameView = (TextView) projectListActivity.dialog.findViewById(R.id.idMediaFileNamePicked);
+                projectListActivity.videoNameView = projectListActivity.dialog.findViewById(R.id.idMediaFileNamePicked);
 
-                projectListActivity.audioNameView = (TextView) projectListActivity.dialog.findViewById(R.id.idMediaFileNamePickedAudio);
+                projectListActivity.audioNameView = projectListActivity.dialog.findViewById(R.id.idMediaFileNamePickedAudio);
                 TextView noLabel = noPickerLabel.element;
                 if (noLabel != null) {
                     // The "no media selected" label starts visible, to match the "none" radio
@@ -89,13 +89,13 @@ public final class FabClickListener implements View.OnClickListener {
                     noLabel.setVisibility(View.VISIBLE);
                 }
 
-                AppCompatImageButton fileDialogBtn = (AppCompatImageButton) projectListActivity.dialog.findViewById(R.id.idOpenSubtitleFile);
+                AppCompatImageButton fileDialogBtn = projectListActivity.dialog.findViewById(R.id.idOpenSubtitleFile);
 
-                AppCompatImageButton videoDialogBtn = (AppCompatImageButton) projectListActivity.dialog.findViewById(R.id.idMediaPicker);
+                AppCompatImageButton videoDialogBtn = projectListActivity.dialog.findViewById(R.id.idMediaPicker);
 
-                AppCompatImageButton audioDialogBtn = (AppCompatImageButton) projectListActivity.dialog.findViewById(R.id.idMediaPickerAudio);
+                AppCompatImageButton audioDialogBtn = projectListActivity.dialog.findViewById(R.id.idMediaPickerAudio);
 
-                MaterialButton dialogEditButton = (MaterialButton) projectListActivity.dialog.findViewById(R.id.id_project_edit_existing);
+                MaterialButton dialogEditButton = projectListActivity.dialog.findViewById(R.id.id_project_edit_existing);
 
                 if (radioGroup != null) {
                     radioGroup.setOnCheckedChangeListener(new ModeRadioListener(

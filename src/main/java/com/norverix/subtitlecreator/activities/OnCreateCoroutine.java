@@ -28,12 +28,12 @@ public final class OnCreateCoroutine extends SuspendLambda implements Function2<
         // Each start gets a fresh instance bound to its own scope, so launches do not share state.
         OnCreateCoroutine coroutine = new OnCreateCoroutine(this.activity, completion);
         coroutine.scope = (CoroutineScope) value;
-        return (Continuation) coroutine;
+        return coroutine;
     }
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        return ((OnCreateCoroutine) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((OnCreateCoroutine) this.create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -32,7 +32,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.imageview.ShapeableImageView;
 import com.nbsp.materialfilepicker.MaterialFilePicker;
 import com.norverix.subtitlecreator.MainActivity;
 import com.norverix.subtitlecreator.R;
@@ -116,17 +115,17 @@ public final class ProjectListActivity extends AppCompatActivity {
 
     public final void showAboutDialog() {
         MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(this);
-        dialogView.setView((int) R.layout.dialog_about_us);
+        dialogView.setView(R.layout.dialog_about_us);
         dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         AlertDialog aboutDialog = dialogView.show();
         // this.dialog is shared by the about, rate and edit dialogs, and the last one shown
         // replaces the earlier reference. The request-3 branch of onActivityResult dismisses
         // whichever one it holds at that time.
         this.dialog = aboutDialog;
-        TextView txtContactMail = (TextView) aboutDialog.findViewById(R.id.idContactMail);
-        TextView txtRateUs = (TextView) this.dialog.findViewById(R.id.idAskForRating);
-        TextView checkVersionUpdates = (TextView) this.dialog.findViewById(R.id.idCheckForUpdates);
-        TextView txtVersionUpdateHint = (TextView) this.dialog.findViewById(R.id.idVersionUpdateHint);
+        TextView txtContactMail = aboutDialog.findViewById(R.id.idContactMail);
+        TextView txtRateUs = this.dialog.findViewById(R.id.idAskForRating);
+        TextView checkVersionUpdates = this.dialog.findViewById(R.id.idCheckForUpdates);
+        TextView txtVersionUpdateHint = this.dialog.findViewById(R.id.idVersionUpdateHint);
         if (txtVersionUpdateHint != null) {
             // The hint starts hidden and is shown only when version differs from the bundled
             // version string.
@@ -208,7 +207,7 @@ public final class ProjectListActivity extends AppCompatActivity {
                 this.videoUri = Uri.parse(uri).toString();
                 // A query with all nulls returns every column. Only the display name is read, from
                 // the first row.
-                Cursor cursor = getContentResolver().query(selectedVideoUri, (String[]) null, (String) null, (String[]) null, (String) null);
+                Cursor cursor = getContentResolver().query(selectedVideoUri, null, null, null, null);
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
@@ -262,16 +261,16 @@ public final class ProjectListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_project_list);
+        setContentView(R.layout.activity_project_list);
         // Project loading runs off the main thread. The views below are wired up without waiting
         // for it.
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnCreateCoroutine(this, null));
-        ((FloatingActionButton) findCachedViewById(R.id.idEditExistingSubtitle)).setOnClickListener(new FabClickListener(0, this));
-        ((FloatingActionButton) findCachedViewById(R.id.idCreateNewProject)).setOnClickListener(new FabClickListener(1, this));
+        findCachedViewById(R.id.idEditExistingSubtitle).setOnClickListener(new FabClickListener(0, this));
+        findCachedViewById(R.id.idCreateNewProject).setOnClickListener(new FabClickListener(1, this));
         // fabExpanded starts true, so this first toggle collapses the menu and makes the two
         // sub-buttons unclickable. The screen therefore opens with the menu closed.
         toggleFabMenu();
-        ((FloatingActionButton) findCachedViewById(R.id.idProjectActionFab)).setOnClickListener(new FabClickListener(2, this));
+        findCachedViewById(R.id.idProjectActionFab).setOnClickListener(new FabClickListener(2, this));
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateChecker(this, null));
         SharedPreferences sharedPref = getSharedPreferences("UserLoginCount", MODE_PRIVATE);
         int loginCount = sharedPref.getInt("count", this.userLoginCount);
@@ -287,16 +286,16 @@ public final class ProjectListActivity extends AppCompatActivity {
             return;
         }
         MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(this);
-        dialogView.setView((int) R.layout.dialog_rate_the_app);
+        dialogView.setView(R.layout.dialog_rate_the_app);
         dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         AlertDialog rateDialog = dialogView.show();
         this.dialog = rateDialog;
         // Outside taps do not close the rate dialog, so it must be closed through its own views.
         rateDialog.setCanceledOnTouchOutside(false);
-        ImageView imgFiveStar = (ImageView) this.dialog.findViewById(R.id.idFiveStarImage);
-        TextView txtAskForRating = (TextView) this.dialog.findViewById(R.id.idAskForRatingText);
-        ImageView imgLogo = (ShapeableImageView) this.dialog.findViewById(R.id.idLogo);
-        ImageView imgDismiss = (ImageView) this.dialog.findViewById(R.id.id_close_dialog);
+        ImageView imgFiveStar = this.dialog.findViewById(R.id.idFiveStarImage);
+        TextView txtAskForRating = this.dialog.findViewById(R.id.idAskForRatingText);
+        ImageView imgLogo = this.dialog.findViewById(R.id.idLogo);
+        ImageView imgDismiss = this.dialog.findViewById(R.id.id_close_dialog);
         if (imgFiveStar != null) {
             imgFiveStar.setOnClickListener(new RateDialogClickListener(0, this));
         }

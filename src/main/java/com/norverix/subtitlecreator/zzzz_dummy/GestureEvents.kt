@@ -45,8 +45,8 @@ class GestureEvents : Activity(), View.OnTouchListener {
     private var volumeStep = 1
     private var onLeftSide = false
     private var onRightSide = false
-    private var touchStartX = 0.toFloat()
-    private var touchStartY = 0.toFloat()
+    private var touchStartX = 0f
+    private var touchStartY = 0f
     private var moveY : Long = 0
     private var moveX : Long = 0
     private var touching = false
@@ -326,8 +326,8 @@ class GestureEvents : Activity(), View.OnTouchListener {
         // The value is clamped to 0..1, the explicit-brightness range of
         // LayoutParams.screenBrightness. Clamping at 0 keeps it from going negative, where a
         // negative value means no override.
-        if(lp.screenBrightness > 1)lp.screenBrightness = 1.toFloat()
-        if(lp.screenBrightness < 0)lp.screenBrightness = 0.toFloat()
+        if(lp.screenBrightness > 1)lp.screenBrightness = 1f
+        if(lp.screenBrightness < 0)lp.screenBrightness = 0f
         window.attributes = lp
 
         findViewById<ProgressBar>(R.id.idBrightnessControll).progress = ceil((lp.screenBrightness * (maxBrightness.toFloat()))).toInt()

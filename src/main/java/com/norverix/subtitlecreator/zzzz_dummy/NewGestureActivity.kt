@@ -218,7 +218,7 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
         val lp = window.attributes
         // Integer 100 / 2 gives 50, and 50 / 100f gives 0.5. This explicit start value stands in
         // for the window default, which is not a 0..1 value.
-        lp.screenBrightness = ((maxBrightness/2).toFloat()/maxBrightness).toFloat()
+        lp.screenBrightness = ((maxBrightness/2).toFloat()/maxBrightness)
         window.setAttributes(lp)
         findViewById<ProgressBar>(R.id.idNewBrightnessControll).max = maxBrightness
         findViewById<ProgressBar>(R.id.idNewBrightnessControll).progress = ceil((maxBrightness * lp.screenBrightness).toDouble()).toInt()
