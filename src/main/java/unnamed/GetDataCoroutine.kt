@@ -21,14 +21,10 @@ class GetDataCoroutine(val fragment: NewSubtitleCreateFragment) : suspend (Corou
         // not start before projects is set.
         job.join()
 
-        val mainAsyncLambda: Runnable?
-
         if (!fragment.projects.isNullOrEmpty()) {
-            mainAsyncLambda = ShowListRunnable(0, this)
-            fragment.activity?.runOnUiThread(mainAsyncLambda)
+            fragment.activity?.runOnUiThread(ShowListRunnable(0, this))
         } else {
-            mainAsyncLambda = ShowListRunnable(1, this)
-            fragment.activity?.runOnUiThread(mainAsyncLambda)
+            fragment.activity?.runOnUiThread(ShowListRunnable(1, this))
         }
     }
 }

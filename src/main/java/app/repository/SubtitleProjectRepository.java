@@ -10,7 +10,6 @@ import app.subtitle.dao.SubtitleProjectDaoImpl;
 import com.norverix.subtitlecreator.database.SubtitleProjectDataDatabase;
 import com.norverix.subtitlecreator.database.SubtitleProjectDataDatabase_Impl;
 
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
@@ -122,15 +121,13 @@ public final class SubtitleProjectRepository {
                 SubtitleProjectData[] projects = new SubtitleProjectData[1];
                 // Captures the argument of insert, so each job writes the project passed to that
                 // insert call.
-                SubtitleProjectData item = project;
-                projects[0] = item;
+                projects[0] = project;
                 SubtitleProjectDaoImpl daoImpl = (SubtitleProjectDaoImpl) dao;
                 daoImpl.database.assertNotMainThread();
                 daoImpl.database.beginTransaction();
                 try {
-                    EntityInsertionAdapter<SubtitleProjectData> adapter = daoImpl.insertionAdapter;
                     // the statement is released even when an insert fails
-                    adapter.insert(projects);
+                    daoImpl.insertionAdapter.insert(projects);
                     daoImpl.database.setTransactionSuccessful();
                 } finally {
                     daoImpl.database.endTransaction();

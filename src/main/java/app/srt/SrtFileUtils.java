@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,7 +29,6 @@ public final class SrtFileUtils {
     public static SimpleExoPlayer player;
     public static Long playbackPosition = 0L;
 
-    public static final SrtFileUtils INSTANCE = null;
     public static Integer currentWindow = 0;
 
     static {
@@ -111,9 +109,7 @@ public final class SrtFileUtils {
             throw null;
         } else {
             File srtFolder = context.getExternalFilesDir(null);
-            File srtFile = new File(srtFolder, "Subtitle Maker/" + fileName + ".srt");
-
-            return srtFile;
+            return new File(srtFolder, "Subtitle Maker/" + fileName + ".srt");
         }
     }
 
@@ -144,9 +140,7 @@ public final class SrtFileUtils {
      * not wrap, so 100 hours or more prints three or more digits.
      */
     public static final String formatTime(long milliSec) {
-        String formatted = String.format("%02d:%02d:%02d,%03d", Arrays.copyOf(new Object[]{milliSec / 3600000, milliSec / 60_000 % 60, milliSec / 1000 % 60, milliSec % 1000}, 4));
-        Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
-        return formatted;
+        return String.format("%02d:%02d:%02d,%03d", milliSec / 3600000, milliSec / 60_000 % 60, milliSec / 1000 % 60, milliSec % 1000);
     }
 
     // Rethrows checked exceptions without declaring them

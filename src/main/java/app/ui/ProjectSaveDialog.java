@@ -74,29 +74,26 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
     final Ref.ObjectRef<AutoCompleteTextView> subtitleLanguage = new Ref.ObjectRef<>();
     subtitleLanguage.element = dialog.element.findViewById(R.id.id_subtitle_language);
     final Ref.ObjectRef<String[]> languageList = new Ref.ObjectRef<>();
-    String[] languages = this.activity.getResources().getStringArray(R.array.language_list_with_native_name);
-    Intrinsics.checkNotNullExpressionValue(languages, "this.resources.getString\u2026ge_list_with_native_name)");
-    languageList.element = languages;
+    languageList.element = this.activity.getResources().getStringArray(R.array.language_list_with_native_name);
     final ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, R.layout.drop_down_menu_language, languageList.element);
     final AutoCompleteTextView languageDropDown = subtitleLanguage.element;
     if (languageDropDown != null)
       languageDropDown.setAdapter(adapter);
 
-    final MainActivity currentActivity = this.activity;
     String langCode;
 
-    if (currentActivity.intentExtras != null) {
+    if (this.activity.intentExtras != null) {
       // when editing an existing project, its name and language are kept
-      currentActivity.projectName = currentActivity.projectName;
-      langCode = currentActivity.langCode;
+      this.activity.projectName = this.activity.projectName;
+      langCode = this.activity.langCode;
     } else {
       // A new project takes the video's name and starts in English.
-      currentActivity.projectName = currentActivity.videoName;
+      this.activity.projectName = this.activity.videoName;
       langCode = "en";
     }
     // This is stored on the activity first because the loop below matches against
     // activity.langCode, not the local.
-    currentActivity.langCode = langCode;
+    this.activity.langCode = langCode;
 
     String selectedLanguage = null;
     for (String language : languageList.element) {
@@ -158,12 +155,10 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
 
           final String subtitleLanguageCode = ProjectSaveDialog.this.activity.getResources().getStringArray(R.array.language_code)[langIndex];
 
-          StringBuilder stringBuilder = new StringBuilder();
-          final EditText fileNameTextView = subtitleName;
           // The file name is the subtitle name field plus the language code. For example, "clip"
           // and "en" give "clip.en".
-          final String subtitleFileName = stringBuilder
-                  .append(String.valueOf(fileNameTextView != null ? fileNameTextView.getText() : null))
+          final String subtitleFileName = new StringBuilder()
+                  .append(String.valueOf(subtitleName != null ? subtitleName.getText() : null))
                   .append('.')
                   .append(subtitleLanguageCode)
                   .toString();
@@ -187,8 +182,7 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
             }
           }
 
-          final String mediaType = ProjectSaveDialog.this.activity.mediaType;
-          final SubtitleProjectData data = new SubtitleProjectData(0, enteredProjectName, videoFileUri, subtitleLanguageCode, subtitleFileName, mediaType, null, 64);
+          final SubtitleProjectData data = new SubtitleProjectData(0, enteredProjectName, videoFileUri, subtitleLanguageCode, subtitleFileName, ProjectSaveDialog.this.activity.mediaType, null, 64);
           try {
             // There are three cases. With extras but no project id, a new row is inserted that
             // reuses the loaded subtitle path. With extras and an id, the row is updated in the

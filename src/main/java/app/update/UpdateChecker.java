@@ -124,15 +124,13 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Coro
                 // dialog request; an empty entry array changes nothing.
                 for (int i = 0; i < length; ++i) {
                     JSONObject entry = contents.getJSONObject(i);
-                    ProjectListActivity projectListActivity = this.activity;
                     String content = entry.get("content").toString();
                     String latestVersion = new JSONObject(content).getString("$t");
                     Intrinsics.checkNotNullExpressionValue(latestVersion, "JSONObject(item[\"content\u2026tring()).getString(\"\\$t\")");
-                    projectListActivity.version = latestVersion;
+                    this.activity.version = latestVersion;
 
                     if (!Intrinsics.areEqual(this.activity.version, this.activity.getString(R.string.version))) {
-                        String message = "log : update available";
-                        System.out.println(message);
+                        System.out.println("log : update available");
                         // The dialog is opened through runOnUiThread, since views must only be
                         // touched on the main thread.
                         this.activity.runOnUiThread(new Runnable() {

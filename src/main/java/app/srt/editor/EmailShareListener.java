@@ -37,15 +37,12 @@ public final class EmailShareListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String subtitleFileName = this.item.subtitleFileName;
-        SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-        File sFile = srtFileUtils.getSrtFile(this.adapter.context, subtitleFileName);
-        File file = sFile;
-        String email = "";
+        File file = SrtFileUtils.getSrtFile(this.adapter.context, subtitleFileName);
         Uri shareUri = FileProvider.getUriForFile(this.adapter.context, "com.example.subtitlecreator.provider", file);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setPackage("com.google.android.gm");
         // The recipient list holds a single empty address, leaving the sender to fill it in.
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subtitleFileName + " subtitle");
         // If the holder's value is null, the body reads "... subtitle file in null language".
         EditText languageText = (EditText) this.emailField.element;

@@ -78,8 +78,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
         if (this.item.subtitleUri != null) {
             file = new File(this.item.subtitleUri);
         } else {
-            SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-            file = srtFileUtils.getSrtFile(this.adapter.context, this.item.subtitleFileName);
+            file = SrtFileUtils.getSrtFile(this.adapter.context, this.item.subtitleFileName);
         }
         boolean subtitleFileExists = file.exists();
         log = "log data = " + this.item;
@@ -87,8 +86,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
         // This branch skips both existence checks computed above, so the subtitle file is read
         // whether or not it exists.
         if (Intrinsics.areEqual(this.item.mimeType, "url")) {
-            SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-            srtBitsData = srtFileUtils.readSrtFile(file);
+            srtBitsData = SrtFileUtils.readSrtFile(file);
 
             log = "log srtBitsData = " + srtBitsData;
             System.out.println(log);
@@ -122,8 +120,7 @@ public final class OpenSubtitleListener implements View.OnClickListener {
                 return;
             }
 
-            SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-            srtBitsData = srtFileUtils.readSrtFile(file);
+            srtBitsData = SrtFileUtils.readSrtFile(file);
 
             log = "log srtBitsData = " + srtBitsData;
             System.out.println(log);

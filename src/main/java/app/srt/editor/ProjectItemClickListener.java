@@ -40,13 +40,10 @@ public final class ProjectItemClickListener implements View.OnClickListener {
         // Runs only when a row was selected before. The old position goes to the adapter with
         // count 1 before selectedPosition is overwritten.
         if (selected != null) {
-            int previousPosition = selected;
-            listAdapter.notifyItemRangeChanged(previousPosition, 1);
-            listAdapter = this.adapter;
+            listAdapter.notifyItemRangeChanged(selected, 1);
         }
 
         listAdapter.selectedPosition = this.position;
-        listAdapter = this.adapter;
         SubtitleProjectData data = listAdapter.projects.get(this.position);
         // A null project throws after the selection has moved but before any dialog is built.
         if (data == null) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,13 +77,9 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
       // The index found in language_code is used to read language_list_with_native_name, so both
       // arrays must keep the same order.
       int languageIndex = ArraysKt.indexOf(languageCodeList, project != null ? project.langCode : null);
-      TextView textView = holder.langText;
-      Intrinsics.checkNotNullExpressionValue(textView, "holder.idPLLprojectLang");
-      textView.setText(context.getResources().getStringArray(R.array.language_list_with_native_name)[languageIndex]);
-      textView = holder.nameText;
-      Intrinsics.checkNotNullExpressionValue(textView, "holder.idPLLprojectName");
+      holder.langText.setText(context.getResources().getStringArray(R.array.language_list_with_native_name)[languageIndex]);
       SubtitleProjectData named = projects.get(position);
-      textView.setText(named != null ? named.projectName : null);
+      holder.nameText.setText(named != null ? named.projectName : null);
       // A new listener is made on each bind and keeps the position given here. After items move,
       // it stays correct only once the row is rebound.
       holder.itemLayout.setOnClickListener(new ProjectItemClickListener(this, position));
@@ -139,7 +134,6 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
       this.nameText = itemView.findViewById(R.id.idPLLprojectName);
       this.langText = itemView.findViewById(R.id.idPLLprojectLang);
       this.itemLayout = itemView.findViewById(R.id.idSubtitleProject);
-      CardView cardView = (CardView) itemView.findViewById(R.id.idPLLayout);
     }
   }
 }

@@ -108,9 +108,7 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
      * The fast-scroll label matches the 1-based index column, e.g. position 0 shows "1".
      */
     override fun getSectionName(position: Int): String {
-        var pos2 = position + 1
-        val sectionName = String.format("%d", pos2)
-        return sectionName
+        return String.format("%d", position + 1)
     }
 
 

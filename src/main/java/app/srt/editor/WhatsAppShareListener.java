@@ -31,9 +31,7 @@ public final class WhatsAppShareListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String subtitleFileName = this.item.subtitleFileName;
-        SrtFileUtils srtFileUtils = SrtFileUtils.INSTANCE;
-        File sFile = srtFileUtils.getSrtFile(this.adapter.context, subtitleFileName);
-        File file = sFile;
+        File file = SrtFileUtils.getSrtFile(this.adapter.context, subtitleFileName);
         Uri subTitleUri = FileProvider.getUriForFile(this.adapter.context, "com.example.subtitlecreator.provider", file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");

@@ -20,12 +20,11 @@ public class SubtitleProjectDatabaseCallback extends RoomOpenHelper.Delegate {
 
     @Override
     public void createAllTables(SupportSQLiteDatabase db) {
-        final SupportSQLiteDatabase sqliteDb = db;
         // IF NOT EXISTS leaves an existing table and its rows untouched.
-        sqliteDb.execSQL("CREATE TABLE IF NOT EXISTS `SubtitleProjectData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `project_name` TEXT, `video_uri` TEXT, `lang_code` TEXT, `subtitle_file_name` TEXT, `mime_type` TEXT, `subtitle_uri` TEXT)");
-        sqliteDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `SubtitleProjectData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `project_name` TEXT, `video_uri` TEXT, `lang_code` TEXT, `subtitle_file_name` TEXT, `mime_type` TEXT, `subtitle_uri` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Replacing at a fixed id keeps this table at one row however often this method runs.
-        sqliteDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce7c317259397b4d426c151e4042ebee')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce7c317259397b4d426c151e4042ebee')");
     }
 
     @Override

@@ -70,8 +70,7 @@ public class MainActivityBinding extends MainActivityBindingBase {
     public static Object[] mapBindings(DataBindingComponent component, View view) {
         // The size is the root at slot 0 plus the twelve mapped ids. An id with index 13 or higher
         // needs a larger array.
-        final Object[] objArr = ViewDataBinding.mapBindings(component, view, 13, null, idToIndex);
-        return objArr;
+        return ViewDataBinding.mapBindings(component, view, 13, null, idToIndex);
     }
 
     @Override

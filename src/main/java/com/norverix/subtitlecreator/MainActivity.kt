@@ -379,9 +379,7 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
         val size = Point()
         display?.getSize(size)
         screenWidth = size.x
-        var passedContainerHeight = 0
 
-        passedContainerHeight = findViewById<PlayerView>(R.id.id_player_view).height
         gestureDetector = GestureDetectorCompat(this, this)
         // Every event goes to the gesture detector. Returning true consumes the touch so the later
         // move and up events still arrive.

@@ -203,8 +203,7 @@ public final class ProjectListActivity extends AppCompatActivity {
                 // Persisting the read and write URI grants keeps access to the Uri after this
                 // activity ends.
                 contentResolver.takePersistableUriPermission(selectedVideoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                String uri = selectedVideoUri.toString();
-                this.videoUri = Uri.parse(uri).toString();
+                this.videoUri = Uri.parse(selectedVideoUri.toString()).toString();
                 // A query with all nulls returns every column. Only the display name is read, from
                 // the first row.
                 Cursor cursor = getContentResolver().query(selectedVideoUri, null, null, null, null);

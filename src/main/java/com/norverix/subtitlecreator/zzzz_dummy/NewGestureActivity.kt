@@ -118,7 +118,6 @@ class NewGestureActivity: AppCompatActivity(), GestureDetector.OnGestureListener
 
         val exoPlayerView = findViewById<PlayerView>(R.id.id_new_exo_player_view)
 
-        val playerViewHeight = exoPlayerView.height
         mDetector = GestureDetectorCompat(this, this)
 
         findViewById<ConstraintLayout>(R.id.idExoPlaybackControlViewContainer).setOnTouchListener { _, event ->
