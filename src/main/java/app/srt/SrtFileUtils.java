@@ -125,7 +125,6 @@ public final class SrtFileUtils {
             throw null;
         } else {
             String time = timeInHMSm.substring(0, 12);
-            Intrinsics.checkNotNullExpressionValue(time, "(this as java.lang.Strin…ing(startIndex, endIndex)");
             List<String> splitTime = StringsKt.split(time, new String[]{":", ","}, false, 0);
             long milli = Long.parseLong(splitTime.get(0)) * 3600000L;
             milli += Long.parseLong(splitTime.get(1)) * 60_000;

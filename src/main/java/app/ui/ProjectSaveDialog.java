@@ -61,7 +61,6 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
   public final void showSaveDialog() {
     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
     builder.setView(R.layout.dialog_project_save);
-    Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_save)");
     builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
     final Ref.ObjectRef<AlertDialog> dialog = new Ref.ObjectRef<>();
     dialog.element = builder.show();
@@ -97,7 +96,6 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
 
     String selectedLanguage = null;
     for (String language : languageList.element) {
-      Intrinsics.checkNotNullExpressionValue(language, "it");
       // It matches the first entry containing the code in parentheses, e.g. code "en" searches for
       // "(en)".
       if (StringsKt.contains(language, "(" + this.activity.langCode + ")", false)) {
@@ -190,7 +188,6 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
             if (ProjectSaveDialog.this.activity.intentExtras != null && ProjectSaveDialog.this.activity.projectId == null) {
               data.subtitleUri = ProjectSaveDialog.this.activity.subtitleFilePath;
               Application application = ProjectSaveDialog.this.activity.getApplication();
-              Intrinsics.checkNotNullExpressionValue(application, "this.application");
               new SubtitleProjectRepository(application).insert(data);
             } else if (ProjectSaveDialog.this.activity.intentExtras != null) {
               String projectIdText = ProjectSaveDialog.this.activity.projectId;
@@ -206,12 +203,10 @@ public final class ProjectSaveDialog extends Lambda<Unit> implements Function0<U
                 data.subtitleUri = ProjectSaveDialog.this.activity.subtitleFilePath;
 
               Application application = ProjectSaveDialog.this.activity.getApplication();
-              Intrinsics.checkNotNullExpressionValue(application, "this.application");
               SubtitleProjectRepository repository = new SubtitleProjectRepository(application);
               BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateProjectJob(repository, data, null));
             } else {
               Application application = ProjectSaveDialog.this.activity.getApplication();
-              Intrinsics.checkNotNullExpressionValue(application, "this.application");
               new SubtitleProjectRepository(application).insert(data);
             }
 

@@ -75,7 +75,6 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Coro
             OkHttpClient client = new OkHttpClient();
             Request.Builder requestBuilder = new Request.Builder();
             String url = this.activity.getString(R.string.spreadSheetUrlWithId);
-            Intrinsics.checkNotNullExpressionValue(url, "getString(R.string.spreadSheetUrlWithId)");
             requestBuilder.url(url);
             Request request = requestBuilder.build();
             Call call = client.newCall(request);
@@ -126,7 +125,6 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Coro
                     JSONObject entry = contents.getJSONObject(i);
                     String content = entry.get("content").toString();
                     String latestVersion = new JSONObject(content).getString("$t");
-                    Intrinsics.checkNotNullExpressionValue(latestVersion, "JSONObject(item[\"content\u2026tring()).getString(\"\\$t\")");
                     this.activity.version = latestVersion;
 
                     if (!Intrinsics.areEqual(this.activity.version, this.activity.getString(R.string.version))) {

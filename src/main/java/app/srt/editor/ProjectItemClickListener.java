@@ -52,7 +52,6 @@ public final class ProjectItemClickListener implements View.OnClickListener {
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(listAdapter.context);
             builder.setView(R.layout.dialog_project_edit);
-            Intrinsics.checkNotNullExpressionValue(builder, "MaterialAlertDialogBuild\u2026yout.dialog_project_edit)");
             builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
             final Ref.ObjectRef<AlertDialog> dialog = new Ref.ObjectRef<>();
             AlertDialog createdDialog = builder.show();
@@ -72,7 +71,6 @@ public final class ProjectItemClickListener implements View.OnClickListener {
             }
 
             String[] languageCodeList = listAdapter.context.getResources().getStringArray(R.array.language_code);
-            Intrinsics.checkNotNullExpressionValue(languageCodeList, "context.resources.getStr\u2026ay(R.array.language_code)");
             // The language is shown by matching the project's code in language_code. Both language
             // arrays must keep the same order.
             int languageIndex = ArraysKt.indexOf(languageCodeList, data.langCode);

@@ -43,7 +43,6 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
     } else {
       // attachToRoot is false because RecyclerView adds the row view itself.
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_list_layout, parent, false);
-      Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026st_layout, parent, false)");
       return new ProjectViewHolder(view);
     }
   }
@@ -72,7 +71,6 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
 
       iconView.setImageResource(iconRes);
       String[] languageCodeList = context.getResources().getStringArray(R.array.language_code);
-      Intrinsics.checkNotNullExpressionValue(languageCodeList, "context.resources.getStr\u2026ay(R.array.language_code)");
       SubtitleProjectData project = projects.get(position);
       // The index found in language_code is used to read language_list_with_native_name, so both
       // arrays must keep the same order.

@@ -119,7 +119,6 @@ public final class SubtitleEditClickListener implements View.OnClickListener {
 
             int length = range.length();
             start = range.substring(0, endIndex > length ? length : endIndex);
-            Intrinsics.checkNotNullExpressionValue(start, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
           }
         }
 
