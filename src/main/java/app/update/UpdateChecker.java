@@ -47,11 +47,11 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Coro
     // Builds a new checker bound to the same activity for each completion and keeps the scope
     // argument; a null completion throws.
     @Override
-    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         UpdateChecker updateChecker;
         if (completion != null) {
             updateChecker = new UpdateChecker(this.activity, completion);
-            updateChecker.scope = (CoroutineScope) object;
+            updateChecker.scope = (CoroutineScope) value;
             return (Continuation<Unit>) (Continuation) updateChecker;
         } else {
             Intrinsics.checkNotNullParameter(completion, "completion");
@@ -61,8 +61,8 @@ public final class UpdateChecker extends SuspendLambda implements Function2<Coro
 
     // Runs the body on the fresh instance returned by create, not on this one.
     @Override
-    public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
-        return ((UpdateChecker) (Object) create(object, completion)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((UpdateChecker) (Object) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
 

@@ -25,13 +25,13 @@ public final class EmailShareListener implements View.OnClickListener {
 
     public final SubtitleProjectData item;
 
-    public final Ref.ObjectRef emailField;
+    public final Ref.ObjectRef languageField;
 
 
-    public EmailShareListener(ProjectListAdapter adapter, SubtitleProjectData item, Ref.ObjectRef emailField) {
+    public EmailShareListener(ProjectListAdapter adapter, SubtitleProjectData item, Ref.ObjectRef languageField) {
         this.adapter = adapter;
         this.item = item;
-        this.emailField = emailField;
+        this.languageField = languageField;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class EmailShareListener implements View.OnClickListener {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subtitleFileName + " subtitle");
         // If the holder's value is null, the body reads "... subtitle file in null language".
-        EditText languageText = (EditText) this.emailField.element;
+        EditText languageText = (EditText) this.languageField.element;
         emailIntent.putExtra(Intent.EXTRA_TEXT, subtitleFileName + " subtitle file in "
                 + (languageText != null ? languageText.getText() : null)
                 + " language");

@@ -355,10 +355,10 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
 
     override fun onBackPressed() {
         if (srtBits.size != 0) {
-            val dialog = MaterialAlertDialogBuilder(this)
-            dialog.setView(R.layout.dialog_project_backpressed)
-            dialog.setBackground(ColorDrawable(Color.TRANSPARENT))
-            val customDialog = dialog.show()
+            val builder = MaterialAlertDialogBuilder(this)
+            builder.setView(R.layout.dialog_project_backpressed)
+            builder.setBackground(ColorDrawable(Color.TRANSPARENT))
+            val customDialog = builder.show()
             val btnDiscard = customDialog.findViewById<Button>(R.id.id_project_discard)
             btnDiscard?.setOnClickListener {
                 SrtFileUtils.subtitleBits = null
@@ -1050,10 +1050,10 @@ class MainActivity : AppCompatActivity(), GestureDetector.OnGestureListener, Ges
 
     fun openUrl(view: View) {
         mediaType = "url"
-        val dialog = MaterialAlertDialogBuilder(this)
-        dialog.setView(R.layout.dialog_project_addmediaurl)
-        dialog.setBackground(ColorDrawable(Color.TRANSPARENT))
-        val customDialog = dialog.show()
+        val builder = MaterialAlertDialogBuilder(this)
+        builder.setView(R.layout.dialog_project_addmediaurl)
+        builder.setBackground(ColorDrawable(Color.TRANSPARENT))
+        val customDialog = builder.show()
         customDialog.setCanceledOnTouchOutside(false)
 
         val etMediaUrl = customDialog.findViewById<EditText>(R.id.id_media_url)

@@ -44,11 +44,11 @@ public final class FabClickListener implements View.OnClickListener {
             case 0:
                 ProjectListActivity projectListActivity = (ProjectListActivity) this.target;
 
-                final MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(projectListActivity);
-                dialogView.setView(R.layout.dialog_existing_subtitle_edit);
-                dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
+                final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(projectListActivity);
+                builder.setView(R.layout.dialog_existing_subtitle_edit);
+                builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
-                AlertDialog editDialog = dialogView.show();
+                AlertDialog editDialog = builder.show();
                 // From here on, the activity's dialog field refers to this dialog, and the lookups
                 // below are made inside it.
                 projectListActivity.dialog = editDialog;

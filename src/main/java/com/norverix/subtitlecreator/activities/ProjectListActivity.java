@@ -114,10 +114,10 @@ public final class ProjectListActivity extends AppCompatActivity {
     }
 
     public final void showAboutDialog() {
-        MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(this);
-        dialogView.setView(R.layout.dialog_about_us);
-        dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
-        AlertDialog aboutDialog = dialogView.show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setView(R.layout.dialog_about_us);
+        builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        AlertDialog aboutDialog = builder.show();
         // this.dialog is shared by the about, rate and edit dialogs, and the last one shown
         // replaces the earlier reference. The request-3 branch of onActivityResult dismisses
         // whichever one it holds at that time.
@@ -284,10 +284,10 @@ public final class ProjectListActivity extends AppCompatActivity {
             sharedPref.edit().putInt("count", loginCount + 1).commit();
             return;
         }
-        MaterialAlertDialogBuilder dialogView = new MaterialAlertDialogBuilder(this);
-        dialogView.setView(R.layout.dialog_rate_the_app);
-        dialogView.setBackground(new ColorDrawable(Color.TRANSPARENT));
-        AlertDialog rateDialog = dialogView.show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setView(R.layout.dialog_rate_the_app);
+        builder.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        AlertDialog rateDialog = builder.show();
         this.dialog = rateDialog;
         // Outside taps do not close the rate dialog, so it must be closed through its own views.
         rateDialog.setCanceledOnTouchOutside(false);

@@ -314,10 +314,10 @@ class GestureEvents : Activity(), View.OnTouchListener {
         }
         // The zero-length animator snaps translationX back to 0 first, so every double tap slides
         // from the origin to ±100 px over 800 ms.
-        val slideAnimator = ObjectAnimator.ofFloat(view, "translationX", 0f).setDuration(animationSpeed)
-        slideAnimator.start()
-        val slideAnimator2 = ObjectAnimator.ofFloat(view, "translationX", newPosition).setDuration(animationSpeed + 800)
-        slideAnimator2.start();
+        val resetAnimator = ObjectAnimator.ofFloat(view, "translationX", 0f).setDuration(animationSpeed)
+        resetAnimator.start()
+        val slideOutAnimator = ObjectAnimator.ofFloat(view, "translationX", newPosition).setDuration(animationSpeed + 800)
+        slideOutAnimator.start();
     }
 
     private fun adjustBrightness(step : Float){
