@@ -39,7 +39,7 @@ import java.util.concurrent.CancellationException;
 import app.srt.SrtFileUtils;
 import kotlinx.coroutines.Job;
 
-/** The editor's entry list (issue 7): a silent WAV picked as the media, entries typed in. */
+/** The editor's entry list: a silent WAV picked as the media, entries typed in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class SrtListTest {

@@ -52,7 +52,7 @@ import java.util.Collections;
 
 import app.srt.SrtFileUtils;
 
-/** The subtitle editor (issue 6), opened as the project list's FAB or its open action opens it. */
+/** The subtitle editor, opened as the project list's FAB or its open action opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class MainActivityTest {

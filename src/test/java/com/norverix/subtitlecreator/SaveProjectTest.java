@@ -41,7 +41,7 @@ import app.repository.SubtitleProjectRepository;
 import app.srt.SrtFileUtils;
 import app.subtitle.dao.SubtitleProjectDaoImpl;
 
-/** Saving a project through the editor's save menu item (issue 8). */
+/** Saving a project through the editor's save menu item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class SaveProjectTest {

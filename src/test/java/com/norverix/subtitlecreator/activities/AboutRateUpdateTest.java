@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import app.stubs.VersionFeedServer;
 
-/** Issue 10: about dialog, update check against the feed stand-in, rate prompt, back press. */
+/** About dialog, update check against the feed stand-in, rate prompt, back press. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRateUpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();

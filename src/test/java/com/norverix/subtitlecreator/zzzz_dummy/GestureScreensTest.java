@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The gesture screens (issue 9), started by name. A stand-in proxy on loopback answers their sample
+ * The gesture screens, started by name. A stand-in proxy on loopback answers their sample
  * address with 20 s of silent WAV, so the players load. Views are named without the "id" or "idNew" prefix.
  */
 @RunWith(RobolectricTestRunner.class)
