@@ -77,8 +77,8 @@ class SrtAdapter(@JvmField var items: MutableList<SrtBitsDataFormat?>, @JvmField
         // Every bind publishes the same list object to SrtFileUtils.subtitleBits.
         SrtFileUtils.subtitleBits = items
 
-        // Rows whose 1-based position is in invalidRowIndexes get the warning background. This is set
-        // after the reset so the reset does not overwrite it.
+        // Rows whose 1-based position is in invalidRowIndexes get the warning background. This is
+        // set after the reset so the reset does not overwrite it.
         if(SrtFileUtils.invalidRowIndexes.size != 0) {
             for(index in SrtFileUtils.invalidRowIndexes) {
                 if (index == pos) {
